@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lz.localgamezcxl.R;
 import com.lz.localgamezcxl.activity.Index.NoTiliFloatView;
 import com.lz.localgamezcxl.activity.Jyc.JycActivity;
-import com.lz.localgamezcxl.activity.Xrctk.XrctkActivity;
+import com.lz.localgamezcxl.activity.idiom.XrctkActivity;
 import com.lz.localgamezcxl.activity.com.Print.PrintActivity;
 import com.lz.localgamezcxl.bean.CiYuBean;
 import com.lz.localgamezcxl.bean.CiYuGroupBean;

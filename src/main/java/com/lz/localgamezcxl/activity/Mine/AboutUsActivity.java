@@ -19,7 +19,7 @@ import com.lz.localgamezcxl.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamezcxl.utils.RequestFailStausUtil;
 import com.lz.localgamezcxl.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgamezcxl.utils.ToastUtils;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamezcxl.utils.ApkFile;
 
 import java.io.IOException;
 import java.util.HashMap;

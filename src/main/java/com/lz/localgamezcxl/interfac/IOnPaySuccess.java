@@ -1,0 +1,8 @@
+package com.lz.localgamezcxl.interfac;
+
+/**
+ * The VIP payment went through.
+ */
+public interface IOnPaySuccess {
+    void onSuccess();
+}

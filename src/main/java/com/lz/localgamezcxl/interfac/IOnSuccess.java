@@ -1,0 +1,8 @@
+package com.lz.localgamezcxl.interfac;
+
+/**
+ * An action (an unlock, a level upload, ...) succeeded.
+ */
+public interface IOnSuccess {
+    void success();
+}
