@@ -2,13 +2,18 @@ package com.lz.localgamezcxl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lz.localgamezcxl.activity.Index.IndexActivity;
 import com.lz.standin.server.GameServer;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,6 +32,26 @@ public final class TestSupport {
         }
         System.setProperty("zcxl.server", server.getAddress());
         return server;
+    }
+
+    /** IndexActivity started against the stand-in, with its first replies landed. */
+    public static IndexActivity startIndex() {
+        server();
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** Taps a view as a person would: a moment after the last tap, so AntiShake lets it through. */
+    public static void tap(View v) {
+        later(600);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the main looper's clock on, running what falls due (postDelayed steps). */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs main-looper tasks until the condition holds; fails after 5 s. */
@@ -62,7 +87,7 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the shown TextViews under root, in layout order. */
+    /** The texts of the TextViews under root that are on screen, in layout order. */
     public static List<String> shownTexts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -73,7 +98,7 @@ public final class TestSupport {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
