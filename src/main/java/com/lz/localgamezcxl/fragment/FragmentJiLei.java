@@ -168,6 +168,7 @@ public class FragmentJiLei extends BaseLazyFragment {
         if(mIntWillSelctPage >= 0 && mIntWillSelctPage < fragments.size()){
             selectTab = mIntWillSelctPage;
         }
+        mIntWillSelctPage = -1;
         // The initial tab is chosen only after the groups arrive, because clickTab does nothing
         // for a tab with no selected group.
         queryCiyuClass(selectTab);
