@@ -5,7 +5,6 @@ import static com.lz.localgamezcxl.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -127,12 +126,11 @@ public class JiLeiTest {
     /** The rows of the current tab's word list, each as its slots: a word, or "_" for a blank kept slot. */
     private static List<String> rows(IndexActivity a) {
         List<String> out = new ArrayList<>();
-        Fragment page = a.getFragmentJiLei().getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager(a).getCurrentItem());
-        if (page == null || page.getView() == null) {
+        View page = PracticeTest.page(a, pager(a).getCurrentItem());
+        if (page == null) {
             return out;
         }
-        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
             for (int id : new int[]{R.id.tv_ciyu_0, R.id.tv_ciyu_1, R.id.tv_ciyu_2}) {
