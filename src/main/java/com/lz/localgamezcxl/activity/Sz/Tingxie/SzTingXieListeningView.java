@@ -121,13 +121,14 @@ public class SzTingXieListeningView extends FrameLayout {
     }
 
     /**
-     * Cancels the pending repeat and auto-advance, which are both posted on btn_play, and shuts
-     * down the shared speech instance.
+     * Cancels the pending repeat and auto-advance, which are both posted on btn_play, and the
+     * countdown tick, and shuts down the shared speech instance.
      */
     public void stopRead() {
         TextToSpeechManager.getInstance(getContext()).shutdown();
         btn_play.removeCallbacks(runnableReadCurrent);
         btn_play.removeCallbacks(runnableReadAfter);
+        tv_ready_second.removeCallbacks(readyDjsRunnable);
     }
 
     /**
