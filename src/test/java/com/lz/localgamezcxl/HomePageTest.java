@@ -147,14 +147,13 @@ public class HomePageTest {
 
     @Test
     public void groupWindowAroundRememberedGroup() throws IOException {
-        IndexActivity a = startOnSixGroups();
-        FragmentIndex home = home(a);
+        // The stand-in's own data has three groups: all of them, whichever is remembered. Each server gets
+        // its own activity, so a late reply of one never lands on the page checked against the other.
+        rememberAndReload(home(startIndex()), "102", Arrays.asList("一年级上册", "一年级下册", "二年级上册"));
+        FragmentIndex home = home(startOnSixGroups());
         rememberAndReload(home, "101", Arrays.asList("一年级上册", "一年级下册", "二年级上册", "组4"));
         rememberAndReload(home, "904", Arrays.asList("一年级下册", "二年级上册", "组4", "组5"));
         rememberAndReload(home, "906", Arrays.asList("二年级上册", "组4", "组5", "组6"));
-        // The stand-in's own data has three groups: all of them, whichever is remembered.
-        TestSupport.server();
-        rememberAndReload(home, "102", Arrays.asList("一年级上册", "一年级下册", "二年级上册"));
     }
 
     private void rememberAndReload(FragmentIndex home, String groupId, List<String> expected) {

@@ -111,7 +111,7 @@ public class PracticeTest {
     @Test
     public void xrctkFillsBracketsUntilAllLevelsAreDone() {
         XrctkActivity x = open(jilei(3), 3, R.id.btn_lianxi, XrctkActivity.class);
-        until(() -> "1".equals(text(x, R.id.tv_txh)));
+        until(() -> "1".equals(text(x, R.id.tv_txh)) && !text(x, R.id.tv_left_ciyu_0).isEmpty());
         assertEquals("一", text(x, R.id.tv_left_ciyu_0));
         assertEquals("小鸟", text(x, R.id.tv_right_ciyu_0));
         XrctkKeyView wrong = "只".equals(key(x, 0).getCiyu()) ? key(x, 1) : key(x, 0);
