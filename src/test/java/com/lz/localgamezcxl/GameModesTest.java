@@ -146,6 +146,12 @@ public class GameModesTest {
         until(() -> left.getChildCount() == 6);
         link(a, "春朵花天小鸟白云青草河水");
         assertEquals("你有2个词连线失败！", text(a, R.id.tv_res_fail));
+        // The lines are drawn over both word columns, from the top word to the bottom one.
+        View lines = a.findViewById(R.id.linesView);
+        TestSupport.settle(50);
+        assertEquals(left.getTop(), lines.getTop());
+        assertTrue(lines.getHeight() >= left.getChildAt(5).getBottom());
+        assertTrue(lines.getHeight() >= ((ViewGroup) a.findViewById(R.id.wordsViewRight)).getChildAt(5).getBottom());
         assertEquals(LzccWordView.LzccWordViewStatus.Wrong, grid(a, R.id.wordsViewLeft, "春").getGridStatus());
         assertEquals(LzccWordView.LzccWordViewStatus.Right, grid(a, R.id.wordsViewLeft, "小").getGridStatus());
         tap(a.findViewById(R.id.btn_reset));
