@@ -4,6 +4,7 @@
  * rebuilt: this is a plain local stand-in on the JDK's HTTP server that lets the app's code run. It
  * answers every call the app makes, with the reply shapes its callers read, from the small data file
  * stubs/server/data.json (see GameData) and an in-memory state per user id (level progress, tap counts).
+ * The avatar it hands out is the plain image file stubs/server/head.png.
  * Nothing is stored on disk; no payment, no real accounts.
  *
  * Run alone: java -cp gson.jar:<classes> com.lz.standin.server.GameServer [port]   (default 8765)
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,8 +42,6 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public final class GameServer {
 
@@ -89,7 +90,7 @@ public final class GameServer {
                 return t;
             }
         });
-        final GameServer gs = new GameServer(http, executor, data, makeHeadPng());
+        final GameServer gs = new GameServer(http, executor, data, readHeadPng());
         http.setExecutor(executor);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -141,7 +142,7 @@ public final class GameServer {
                 path = "/";
             }
             if ("GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method)) {
-                if (path.endsWith("/head.png")) {
+                if (path.endsWith("/head.png") && headPng != null) {
                     ex.getResponseHeaders().set("Content-Type", "image/png");
                     if ("HEAD".equalsIgnoreCase(method)) {
                         ex.sendResponseHeaders(200, -1);
@@ -597,95 +598,21 @@ public final class GameServer {
         return s == null || s.trim().length() == 0;
     }
 
+    /** The avatar served at /head.png: the plain image file stubs/server/head.png, or none (404) when it is not there. */
+    private static byte[] readHeadPng() {
+        File file = new File("stubs/server/head.png");
+        try {
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private static String lastSegment(String path) {
         String p = path;
         while (p.endsWith("/")) {
             p = p.substring(0, p.length() - 1);
         }
         return p.substring(p.lastIndexOf('/') + 1);
-    }
-
-    /**
-     * A 64×64 round avatar (a teal disc with a light face and two eyes), encoded as PNG by hand
-     * (zlib + CRC32) so no AWT is needed.
-     */
-    private static byte[] makeHeadPng() {
-        int size = 64;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
-            raw.write(0); // filter: none
-            for (int x = 0; x < size; x++) {
-                double cx = x + 0.5 - size / 2.0;
-                double cy = y + 0.5 - size / 2.0;
-                int[] rgba = {0, 0, 0, 0};
-                if (cx * cx + cy * cy <= 32 * 32) {
-                    rgba = new int[] {0x38, 0xb5, 0xab, 0xff};
-                    double fy = cy + 2;
-                    if (cx * cx + fy * fy <= 20 * 20) {
-                        rgba = new int[] {0xff, 0xe0, 0xbd, 0xff};
-                        double ex = Math.abs(cx) - 7;
-                        double ey = cy + 4;
-                        if (ex * ex + ey * ey <= 2.5 * 2.5) {
-                            rgba = new int[] {0x28, 0x28, 0x28, 0xff};
-                        }
-                        double my = cy - 6;
-                        if (Math.abs(cx) <= 7 && my >= 0 && my <= 2 && cx * cx / 49.0 + my <= 2.2) {
-                            rgba = new int[] {0xff, 0x78, 0x00, 0xff};
-                        }
-                    }
-                }
-                for (int c : rgba) {
-                    raw.write(c);
-                }
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) {
-            int n = deflater.deflate(buf);
-            z.write(buf, 0, n);
-        }
-        deflater.end();
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(0x89);
-        writeBytes(png, "PNG\r\n\u001a\n".getBytes(StandardCharsets.ISO_8859_1));
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        writeInt(ihdr, size);
-        writeInt(ihdr, size);
-        ihdr.write(8); // bit depth
-        ihdr.write(6); // RGBA
-        ihdr.write(0);
-        ihdr.write(0);
-        ihdr.write(0);
-        writeChunk(png, "IHDR", ihdr.toByteArray());
-        writeChunk(png, "IDAT", z.toByteArray());
-        writeChunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void writeChunk(ByteArrayOutputStream out, String type, byte[] content) {
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        writeInt(out, content.length);
-        writeBytes(out, t);
-        writeBytes(out, content);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(content);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
-    }
-
-    private static void writeBytes(ByteArrayOutputStream out, byte[] b) {
-        out.write(b, 0, b.length);
     }
 }
