@@ -124,18 +124,27 @@ public class GameModesTest {
         assertEquals("tài", cell.getText().toString());
         assertEquals(PyzcKeyView.PyzcKeyViewStatus.Normal, wrong.getGridStatus());
 
-        // One free use left: the solved level spends it, the ad brings the next level.
+        // One free use left: the solved level spends it on the next level. A spare key pressed
+        // while that level is on its way does nothing. With none left, the ad brings the next level.
         for (int i = 0; i < 4; i++) {
             TiliManager.getInstance(a).cutTili("tl_pyzc");
         }
         tap(keyOf(a, "太"));
+        ViewGroup keys = a.findViewById(R.id.keyBoardV);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (((PyzcKeyView) keys.getChildAt(i)).getGridStatus() == PyzcKeyView.PyzcKeyViewStatus.Normal) {
+                keys.getChildAt(i).performClick();
+                break;
+            }
+        }
         View fl = a.findViewById(R.id.fl_float);
+        after(() -> "2".equals(text(a, R.id.tv_txh)));
+        assertEquals(View.GONE, fl.getVisibility());
+        solvePyzc(a);
         after(() -> fl.getVisibility() == View.VISIBLE);
         tap(fl.findViewById(R.id.fl_ksp));
-        for (String lv : new String[] {"2", "3"}) {
-            after(() -> lv.equals(text(a, R.id.tv_txh)));
-            solvePyzc(a);
-        }
+        after(() -> "3".equals(text(a, R.id.tv_txh)));
+        solvePyzc(a);
         allDone(a);
     }
 

@@ -12,12 +12,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lz.localgamezcxl.activity.Index.IndexActivity;
 import com.lz.localgamezcxl.activity.Index.NoTiliFloatView;
 import com.lz.localgamezcxl.activity.Jyc.JycActivity;
@@ -25,11 +31,13 @@ import com.lz.localgamezcxl.activity.Lzcc.LzccWordView;
 import com.lz.localgamezcxl.activity.Lzcc.LzccWordView.LzccWordViewStatus;
 import com.lz.localgamezcxl.activity.Lzcc.LzccWordsView;
 import com.lz.localgamezcxl.activity.Vip.CzVipActivity;
+import com.lz.localgamezcxl.activity.com.Print.MoPrintPdfAdapter;
 import com.lz.localgamezcxl.activity.com.Print.PrintActivity;
 import com.lz.localgamezcxl.activity.idiom.XrctkActivity;
 import com.lz.localgamezcxl.activity.idiom.XrctkCiyuView;
 import com.lz.localgamezcxl.activity.idiom.XrctkCiyuView.PyzcCiyuViewStatus;
 import com.lz.localgamezcxl.activity.idiom.XrctkKeyView;
+import com.lz.localgamezcxl.bean.CiYuBean;
 import com.lz.localgamezcxl.utils.AccountManager;
 import com.lz.localgamezcxl.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamezcxl.utils.TiliManager;
@@ -43,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,12 +86,18 @@ public class PracticeTest {
 
         link(left, right, items, true);
         assertEquals("你有2个词连线失败！", text(j, R.id.tv_res_fail));
+        // A wrong word tapped gets the hint; a hint with nothing selected goes to the next wrong word.
+        LzccWordView wrong3 = left.getListGrid().get(3);
+        LzccWordView wrong4 = left.getListGrid().get(4);
+        tap(wrong3);
+        tap(j.findViewById(R.id.btn_tishi));
+        assertEquals(LzccWordViewStatus.Tips, wrong3.getGridStatus());
+        tap(j.findViewById(R.id.btn_tishi));
+        assertEquals(LzccWordViewStatus.Tips, wrong4.getGridStatus());
+        assertEquals(LzccWordViewStatus.Tips, find(right, partner(items, wrong4)).getGridStatus());
+        assertEquals(View.VISIBLE, j.findViewById(R.id.iv_tishi_sp).getVisibility());
         tap(j.findViewById(R.id.btn_reset));
         assertEquals(LzccWordViewStatus.Selected, left.getListGrid().get(0).getGridStatus());
-        tap(j.findViewById(R.id.btn_tishi));
-        tap(left.getListGrid().get(1));
-        tap(j.findViewById(R.id.btn_tishi));
-        assertEquals(View.VISIBLE, j.findViewById(R.id.iv_tishi_sp).getVisibility());
         tap(left.getListGrid().get(2));
         tap(j.findViewById(R.id.btn_tishi));
         assertEquals("three hints a level", LzccWordViewStatus.Selected, left.getListGrid().get(2).getGridStatus());
@@ -149,6 +164,21 @@ public class PracticeTest {
         XrctkActivity x2 = Robolectric.buildActivity(XrctkActivity.class, xrc).setup().get();
         until(() -> "的云朵".equals(text(x2, R.id.tv_right_ciyu_0)));
         assertEquals(View.GONE, x2.findViewById(R.id.tv_left_ciyu_0).getVisibility());
+
+        // A level of two words: the two shown slots right solve it.
+        x2.renderLevel(new Gson().fromJson("[{\"ciyu\":\"一（只）小鸟\"},{\"ciyu\":\"一（条）小鱼\"}]",
+                new TypeToken<List<CiYuBean>>() {}.getType()));
+        assertEquals(View.GONE, slot(x2, 2).getVisibility());
+        ShadowToast.reset();
+        for (int s = 0; s < 2; s++) {
+            for (int k = 0; k < 2 && slot(x2, s).getGridStatus() != PyzcCiyuViewStatus.Right; k++) {
+                if (key(x2, k).getGridStatus() == XrctkKeyView.XrctkKeyViewStatus.Normal) {
+                    tap(slot(x2, s));
+                    tap(key(x2, k));
+                }
+            }
+        }
+        assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -198,6 +228,21 @@ public class PracticeTest {
         ViewGroup last = second.findViewById(R.id.fl_suanshi_container);
         assertEquals(5, last.getChildCount());
         assertTrue(((TextView) last.getChildAt(4)).getText().toString().matches("一（        ）小鸟\\d+"));
+    }
+
+    @Test
+    public void printJobOfAMissingFileFails() throws Exception {
+        File out = File.createTempFile("print", ".pdf");
+        String[] failed = {null};
+        PrintDocumentAdapter.WriteResultCallback callback = new PrintDocumentAdapter.WriteResultCallback() {
+            @Override
+            public void onWriteFailed(CharSequence error) {
+                failed[0] = String.valueOf(error);
+            }
+        };
+        new MoPrintPdfAdapter(out.getPath() + ".gone").onWrite(new PageRange[]{PageRange.ALL_PAGES},
+                ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(), callback);
+        assertTrue(failed[0], failed[0] != null && failed[0].contains(".gone"));
     }
 
     /** IndexActivity on the 积累 page with the given tab's words loaded. */

@@ -226,12 +226,10 @@ public class JycActivity extends BaseActivity {
 
 
     /**
-     * Deducts first, then checks. If the deduction leaves nothing, the dialog runs instead: paying
-     * continues through onSuccess, and closing leaves the screen.
+     * Checks first, then deducts. With nothing left, the dialog runs instead: paying continues
+     * through onSuccess, and closing leaves the screen.
      */
     private void cutTili(IOnSuccess onSuccess) {
-
-        TiliManager.getInstance(this).cutTili(tiliScene);
 
         boolean hasTiH = TiliManager.getInstance(this).hasTili(tiliScene);
 
@@ -255,6 +253,7 @@ public class JycActivity extends BaseActivity {
             return;
         }
 
+        TiliManager.getInstance(this).cutTili(tiliScene);
         if (onSuccess != null) {
             onSuccess.success();
         }
@@ -400,8 +399,8 @@ public class JycActivity extends BaseActivity {
         LzccWordView selectedWordLeftView = wordsViewLeft.getSelectedWordView();
         LzccWordView selectedWordRightView = wordsViewRight.getSelectedWordView();
         if (selectedWordLeftView==null && selectedWordRightView==null){
-            wordsViewLeft.getTipsWordView();
-            wordsViewRight.getTipsWordView();
+            selectedWordLeftView = wordsViewLeft.getTipsWordView();
+            selectedWordRightView = wordsViewRight.getTipsWordView();
 
             if (selectedWordLeftView==null && selectedWordRightView==null){
                 return;

@@ -139,11 +139,10 @@ public class LccjActivity extends BaseActivity {
     }
 
     /**
-     * Deducts one practice use first, then checks what is left. If none remain, the refill float
+     * Checks what is left first, then deducts one practice use. If none remain, the refill float
      * is shown and onSuccess waits for it. Closing that float finishes the screen.
      */
     private void cutTili(IOnSuccess onSuccess) {
-        TiliManager.getInstance(this).cutTili(tiliScene);
         {
             if(TiliManager.getInstance(this).hasTili(tiliScene) == false){
                 NoTiliFloatView noTiliFloatView = new NoTiliFloatView(this);
@@ -164,6 +163,7 @@ public class LccjActivity extends BaseActivity {
                 FloatShowUtil.ShowFC(fl_float, noTiliFloatView);
             }
             else{
+                TiliManager.getInstance(this).cutTili(tiliScene);
                 if(onSuccess != null){
                     onSuccess.success();
                 }
@@ -228,6 +228,10 @@ public class LccjActivity extends BaseActivity {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
+                    // A right answer stays as it is while the next level loads.
+                    if (iv_res_right.getVisibility() == View.VISIBLE) {
+                        return;
+                    }
                     answerBean.getCiyuView().setGridStatus(LccjCiyuView.LccjCiyuViewStatus.Normal);
                     listAnswer.remove(answerBean);
                     showUserAnswer();
@@ -329,7 +333,7 @@ public class LccjActivity extends BaseActivity {
         params.put("action", "queryLccjNext");
 
         // Status 0 loads a level, 100 means every level is done, and any other status goes to the
-        // shared error handler. A network failure is ignored.
+        // shared error handler. A network failure is told with a toast.
         HttpUtil.getInstance().postFormRequest(LccjActivity.this, url, params, "",
                 new HttpUtil.DataCallBack() {
                     @Override
@@ -409,6 +413,7 @@ public class LccjActivity extends BaseActivity {
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        ToastUtils.showShortToast("网络异常，请检查当前网络");
                     }
                 });
     }

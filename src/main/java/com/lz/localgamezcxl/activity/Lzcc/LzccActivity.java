@@ -252,8 +252,6 @@ public class LzccActivity extends BaseActivity {
      * 使用体力
      */
     private void cutTili(IOnSuccess onSuccess) {
-        TiliManager.getInstance(this).cutTili(tiliScene);
-
         if (!TiliManager.getInstance(this).hasTili(tiliScene)) {
             NoTiliFloatView floatView = new NoTiliFloatView(this);
             floatView.setTiliScene(tiliScene, "今日免费练习次数", "免费练习次数", false);
@@ -274,6 +272,7 @@ public class LzccActivity extends BaseActivity {
             return;
         }
 
+        TiliManager.getInstance(this).cutTili(tiliScene);
         if (onSuccess != null) {
             onSuccess.success();
         }
@@ -290,8 +289,8 @@ public class LzccActivity extends BaseActivity {
         HttpUtil.getInstance().postFormRequest(this, "https://app.wordgame.example//miniapp/zcxl/zcxl.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                // An empty reply, or a network failure, leaves the current board and level as they
-                // are.
+                // An empty reply, or a network failure (which is told), leaves the current board and
+                // level as they are.
                 if (TextUtils.isEmpty(result))
                     return;
 
@@ -346,7 +345,7 @@ public class LzccActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
             }
         });
     }

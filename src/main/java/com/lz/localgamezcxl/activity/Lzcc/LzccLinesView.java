@@ -150,6 +150,8 @@ public class LzccLinesView extends View {
             LzccLineBean lineBlock = listLines.get(i);
 
             if (lineBlock.getLineStatus() == LzccLineBean.LzccLineStatus.Wrong) {
+                paint.setColor(Color.parseColor("#ff7800"));
+            } else {
                 paint.setColor(Color.parseColor("#414142"));
             }
 

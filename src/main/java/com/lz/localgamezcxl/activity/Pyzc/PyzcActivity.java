@@ -142,6 +142,10 @@ public class PyzcActivity extends BaseActivity {
         keyBoardV.setDelegate(new PyzcKeyBoardView.PyzcKeyBoardViewDelegate() {
             @Override
             public void clickGridV(PyzcKeyView keyView) {
+                // A solved board has no word selected until the next level is shown.
+                if(curCiyuView == null){
+                    return;
+                }
                 if(curSelctedWordView != null){
                     curSelctedWordView.setKeyView(keyView);
                 }
@@ -227,13 +231,12 @@ public class PyzcActivity extends BaseActivity {
     }
 
     /**
-     * One practice use is deducted before the remaining count is checked. For example, with one
-     * use left, finishing a level uses it up and shows the panel instead of loading the next
-     * level. The callback then runs only if the panel reports success, and closing the panel ends
+     * The remaining count is checked before one practice use is deducted. For example, with one
+     * use left, finishing a level uses it up and loads the next level. With none left the panel is
+     * shown; the callback then runs only if the panel reports success, and closing the panel ends
      * the activity.
      */
     private void cutTili(final IOnSuccess onSuccess){
-        TiliManager.getInstance(this).cutTili(tiliScene);
         if(TiliManager.getInstance(this).hasTili(tiliScene)==false){
             NoTiliFloatView noTiliFloatView = new NoTiliFloatView(this);
             noTiliFloatView.setTiliScene(tiliScene, "今日免费练习次数", "免费练习次数", false);
@@ -253,6 +256,7 @@ public class PyzcActivity extends BaseActivity {
             FloatShowUtil.ShowFC(fl_float,noTiliFloatView);
             return;
         }
+        TiliManager.getInstance(this).cutTili(tiliScene);
         if(onSuccess != null){
             onSuccess.success();
         }

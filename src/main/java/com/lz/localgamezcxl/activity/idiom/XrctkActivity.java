@@ -161,11 +161,10 @@ public class XrctkActivity extends BaseActivity {
     }
 
     /**
-     * Tili is deducted first and then checked. If none is left after the deduction, onSuccess runs
-     * only from the float view's success. Closing that view finishes the screen.
+     * Tili is checked first and then deducted. If none is left, onSuccess runs only from the float
+     * view's success. Closing that view finishes the screen.
      */
     private void cutTili(IOnSuccess onSuccess) {
-        TiliManager.getInstance(XrctkActivity.this).cutTili(tiliScene);
         if (!TiliManager.getInstance(XrctkActivity.this).hasTili(tiliScene)) {
             NoTiliFloatView tiliFloatView = new NoTiliFloatView(this);
             tiliFloatView.setTiliScene(tiliScene, "今日免费练习次数", "免费练习次数", false);
@@ -184,6 +183,7 @@ public class XrctkActivity extends BaseActivity {
             });
             FloatShowUtil.ShowFC(fl_float, tiliFloatView);
         } else {
+            TiliManager.getInstance(XrctkActivity.this).cutTili(tiliScene);
             if (onSuccess != null) {
                 onSuccess.success();
             }
@@ -242,6 +242,7 @@ public class XrctkActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
             }
         });
     }
@@ -420,33 +421,33 @@ public class XrctkActivity extends BaseActivity {
     }
 
     /**
-     * Checks all four slots by status, whether they are visible or not.
+     * Checks the shown slots by status. A level with fewer than four words leaves the rest hidden.
      */
     public boolean hasEmptyGrid() {
-        boolean isEmpty = ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty ||
-                ciyuView_1.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty ||
-                ciyuView_2.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty ||
-                ciyuView_3.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty;
+        boolean isEmpty = (ciyuView_0.getVisibility() == View.VISIBLE && ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) ||
+                (ciyuView_1.getVisibility() == View.VISIBLE && ciyuView_1.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) ||
+                (ciyuView_2.getVisibility() == View.VISIBLE && ciyuView_2.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) ||
+                (ciyuView_3.getVisibility() == View.VISIBLE && ciyuView_3.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty);
         return isEmpty;
     }
 
     /**
-     * Picks slots in order 0 to 3 and selects at most one.
+     * Picks shown slots in order 0 to 3 and selects at most one.
      */
     public void selectFirstNormalGrid() {
-        if (ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
+        if (ciyuView_0.getVisibility() == View.VISIBLE && ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
             ciyuView_0.performClick();
             return;
         }
-        if (ciyuView_1.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
+        if (ciyuView_1.getVisibility() == View.VISIBLE && ciyuView_1.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
             ciyuView_1.performClick();
             return;
         }
-        if (ciyuView_2.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
+        if (ciyuView_2.getVisibility() == View.VISIBLE && ciyuView_2.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
             ciyuView_2.performClick();
             return;
         }
-        if (ciyuView_3.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
+        if (ciyuView_3.getVisibility() == View.VISIBLE && ciyuView_3.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
             ciyuView_3.performClick();
         }
     }
@@ -524,11 +525,11 @@ public class XrctkActivity extends BaseActivity {
             selectFirstNormalGrid();
         } else {
             // 判断对错
-            boolean isXqt = (ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right) &&
-                    (ciyuView_1.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right) &&
-                    (ciyuView_2.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right) &&
-                    (ciyuView_3.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right);
-            // The level counts as solved only when all four slots are Right. A wrong answer leaves
+            boolean isXqt = (ciyuView_0.getVisibility() != View.VISIBLE || ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right) &&
+                    (ciyuView_1.getVisibility() != View.VISIBLE || ciyuView_1.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right) &&
+                    (ciyuView_2.getVisibility() != View.VISIBLE || ciyuView_2.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right) &&
+                    (ciyuView_3.getVisibility() != View.VISIBLE || ciyuView_3.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right);
+            // The level counts as solved only when every shown slot is Right. A wrong answer leaves
             // the board for the player to reselect.
             if (isXqt) {
                 ToastUtils.showShortToast("回答正确");

@@ -67,10 +67,12 @@ public class MoPrintPdfAdapter extends PrintDocumentAdapter {
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         } catch (FileNotFoundException ee)
         {
-            // a missing file is silently ignored
+            // a missing file fails the job
+            callback.onWriteFailed(ee.getMessage());
         } catch (Exception e)
         {
             e.printStackTrace();
+            callback.onWriteFailed(e.getMessage());
         } finally
         {
             try {

@@ -107,6 +107,7 @@ public class WordGridsView extends FrameLayout {
         if(TextUtils.isEmpty(pinyin)){
             ll_py.setVisibility(View.GONE);
         }else{
+            ll_py.setVisibility(View.VISIBLE);
             String[] pyArr = pinyin.split(" ");
 
             tv_py_0.setVisibility(View.GONE);
