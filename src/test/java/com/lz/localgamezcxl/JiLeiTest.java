@@ -3,7 +3,9 @@ package com.lz.localgamezcxl;
 import static com.lz.localgamezcxl.TestSupport.tap;
 import static com.lz.localgamezcxl.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -11,8 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lz.localgamezcxl.activity.Index.IndexActivity;
+import com.lz.localgamezcxl.bean.CiYuGroupBean;
 import com.lz.localgamezcxl.fragment.FragmentJiLei;
+import com.lz.localgamezcxl.fragment.FragmentJiLei_Inner;
 import com.lz.localgamezcxl.utils.PageUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +66,28 @@ public class JiLeiTest {
         assertEquals(View.GONE, host.getVisibility());
         assertEquals("量词（二）", group(a));
         until(() -> rows(a).contains("一（张）白纸|一（件）衣服"));
+
+        // A group chosen while the previous group's words are on their way gets its own words.
+        FragmentJiLei_Inner lc = (FragmentJiLei_Inner) a.getFragmentJiLei().getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
+        lc.selectGroup(new Gson().fromJson("{\"groupid\":\"208\",\"title\":\"生活用品的量词\"}", CiYuGroupBean.class));
+        lc.selectGroup(new Gson().fromJson("{\"groupid\":\"207\",\"title\":\"动物植物的量词\"}", CiYuGroupBean.class));
+        until(() -> rows(a).contains("一（只）小鸟|一（条）小鱼"));
+    }
+
+    @Test
+    public void groupsThatFailToLoadAreToldAndAskedForOnTheNextVisit() {
+        IndexActivity a = TestSupport.startIndex();
+        TestSupport.serverDown();
+        try {
+            tap(a.findViewById(R.id.tab_jilei));
+            until(() -> "网络异常，请检查当前网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.server();
+        }
+        tap(a.findViewById(R.id.tab_index));
+        tap(a.findViewById(R.id.tab_jilei));
+        until(() -> "近义词（一）".equals(group(a)) && !rows(a).isEmpty());
     }
 
     @Test
@@ -91,9 +119,10 @@ public class JiLeiTest {
         // A one-reply server: every queryCiyuList answers these words, of lengths 3,3,3,3,5,9,9.
         String reply = "{\"status\":0,\"items\":[{\"ciyu\":\"大-小\"},{\"ciyu\":\"多-少\"},{\"ciyu\":\"上-下\"},"
                 + "{\"ciyu\":\"左-右\"},{\"ciyu\":\"美丽-漂亮\"},{\"ciyu\":\"一心一意-三心二意\"},{\"ciyu\":\"自言自语-议论纷纷\"}]}";
+        String[] replies = {reply};
         HttpServer canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         canned.createContext("/", ex -> {
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            byte[] body = replies[0].getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -109,6 +138,14 @@ public class JiLeiTest {
             until(() -> rows(a).contains("大-小|多-少"));
             assertEquals(Arrays.asList("大-小|多-少", "上-下|左-右", "美丽-漂亮|一心一意-三心二意", "自言自语-议论纷纷|_"),
                     rows(a));
+
+            // A group with no words shows none, and leaves nothing to practise.
+            replies[0] = "{\"status\":0,\"items\":[]}";
+            tap(a.findViewById(R.id.ll_cur_group));
+            tap(((RecyclerView) a.findViewById(R.id.fl_float).findViewById(R.id.recyclerview)).getChildAt(1));
+            until(() -> rows(a).isEmpty());
+            tap(PracticeTest.page(a, 2).findViewById(R.id.btn_lianxi));
+            assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
             canned.stop(0);
             TestSupport.server();

@@ -13,6 +13,9 @@ import com.lz.standin.server.GameServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,15 @@ public final class TestSupport {
         }
         System.setProperty("zcxl.server", server.getAddress());
         return server;
+    }
+
+    /** Points the app at a port of 127.0.0.1 where nothing listens, so every request fails; server() undoes it. */
+    public static void serverDown() {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("zcxl.server", "http://127.0.0.1:" + closed.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** IndexActivity started against the stand-in, with its first replies landed. */

@@ -202,6 +202,15 @@ public class TingXieTest {
     }
 
     @Test
+    public void aSetThatFailsToLoadIsTold() {
+        TestSupport.serverDown();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SzTingXieActivity.class).putExtra("setid", "1001");
+        SzTingXieActivity a = Robolectric.buildActivity(SzTingXieActivity.class, i).setup().get();
+        until(() -> "网络异常，请检查当前网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.mScrollView).getVisibility());
+    }
+
+    @Test
     public void leavingDuringTheCountdownReadsNothing() {
         SzTingXieActivity a = open("1001");
         tap(a.findViewById(R.id.btn_start));

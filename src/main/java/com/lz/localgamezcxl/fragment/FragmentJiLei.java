@@ -21,6 +21,7 @@ import com.lz.localgamezcxl.utils.FloatShowUtil;
 import com.lz.localgamezcxl.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamezcxl.utils.JsonUtil;
 import com.lz.localgamezcxl.utils.RequestFailStausUtil;
+import com.lz.localgamezcxl.utils.ToastUtils;
 import com.lz.localgamezcxl.view.FitSizeTextView;
 
 import java.io.IOException;
@@ -92,6 +93,12 @@ public class FragmentJiLei extends BaseLazyFragment {
         this.mIntWillSelctPage = mIntWillSelctPage;
     }
 
+    /**
+     * The tab whose group request failed, or -1. The next time this fragment becomes visible the
+     * groups are asked for again.
+     */
+    private int mIntRetryTab = -1;
+
     @Override
     protected void onPageVisible() {
         if (mActivity.isCanVercheck()) {
@@ -103,6 +110,10 @@ public class FragmentJiLei extends BaseLazyFragment {
             mBooleanIsFirstVisible = false;
             startInitPages();
         }else{
+            if(mIntRetryTab >= 0){
+                queryCiyuClass(mIntRetryTab);
+                mIntRetryTab = -1;
+            }
             int indexPage = mViewpager.getCurrentItem();
             if(indexPage < fragments.size()){
                 BaseFragmentJiLeiInner curPager = fragments.get(indexPage);
@@ -285,10 +296,11 @@ public class FragmentJiLei extends BaseLazyFragment {
                 }
             }
 
-            // Network failures are ignored, so the tabs stay empty until the next call.
+            // A network failure is told, and the groups are asked for again on the next visit.
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
+                mIntRetryTab = selectTabPosition;
             }
         });
     }

@@ -145,10 +145,11 @@ public class FragmentJiLei_Inner extends BaseFragmentJiLeiInner{
      */
     public void queryCiyuList()
     {
-        // A request made while one is in flight is dropped, not queued. The flag is reset on both
-        // success and failure.
+        // A request made while one is in flight is dropped, not queued; when the reply comes, a
+        // group chosen meanwhile is asked for then. The flag is reset on both success and failure.
         if(isLoadingData)return;
         isLoadingData = true;
+        final CiYuGroupBean queryGroup = mGroupBean;
         HashMap<String,String> map = new HashMap<>();
         map.put("action","queryCiyuList");
         // mGroupBean must be set before this call. onPageVisible checks it for null, and
@@ -159,15 +160,26 @@ public class FragmentJiLei_Inner extends BaseFragmentJiLeiInner{
             @Override
             public void requestSuccess(String result) throws Exception {
                 isLoadingData = false;
+                // A group chosen while this request was in flight was dropped above, so its words
+                // are asked for now instead.
+                if(queryGroup != mGroupBean){
+                    queryCiyuList();
+                    return;
+                }
                 if(TextUtils.isEmpty(result))return;
                 JSONObject jsonObject = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
                 if (status == 0) {
                     //处理数据
                     JSONArray itemsArray = JsonUtil.getJSONArrayInJson(jsonObject,"items");
-                    // An empty or missing "items" returns without clearing the list, so the
-                    // previous group's rows and ciyuItems stay in place.
-                    if(itemsArray == null || itemsArray.length() <=0 )return;
+                    // An empty or missing "items" clears the list and ciyuItems, so no words of the
+                    // previous group are shown, practised or printed under this group.
+                    if(itemsArray == null || itemsArray.length() <=0 ){
+                        ciyuItems = null;
+                        mListData.clear();
+                        mAdapter.notifyDataSetChanged();
+                        return;
+                    }
                     // The raw items JSON is kept so that printing and practice receive the same
                     // words that are shown.
                     ciyuItems = itemsArray.toString();
@@ -248,6 +260,9 @@ public class FragmentJiLei_Inner extends BaseFragmentJiLeiInner{
             @Override
             public void requestFailure(Request request, IOException e) {
                 isLoadingData = false;
+                if(queryGroup != mGroupBean){
+                    queryCiyuList();
+                }
             }
         });
     }

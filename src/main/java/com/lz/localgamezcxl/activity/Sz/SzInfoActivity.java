@@ -19,6 +19,7 @@ import com.lz.localgamezcxl.utils.JsonUtil;
 import com.lz.localgamezcxl.utils.RequestFailStausUtil;
 import com.lz.localgamezcxl.utils.ScreenUtils;
 import com.lz.localgamezcxl.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamezcxl.utils.ToastUtils;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.io.IOException;
@@ -220,7 +221,7 @@ public class SzInfoActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
             }
         });
     }

@@ -22,6 +22,7 @@ import com.lz.localgamezcxl.utils.RequestFailStausUtil;
 import com.lz.localgamezcxl.utils.ScreenUtils;
 import com.lz.localgamezcxl.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgamezcxl.utils.TiliManager;
+import com.lz.localgamezcxl.utils.ToastUtils;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.io.IOException;
@@ -249,7 +250,7 @@ public class SzTingXieActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
             }
         });
     }
