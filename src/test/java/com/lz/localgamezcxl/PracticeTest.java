@@ -138,14 +138,7 @@ public class PracticeTest {
         assertEquals(XrctkKeyView.XrctkKeyViewStatus.Normal, wrong.getGridStatus());
 
         for (int lv = 1; lv <= 3; lv++) {
-            for (int s = 0; s < 4; s++) {
-                for (int k = 0; k < 4 && slot(x, s).getGridStatus() != PyzcCiyuViewStatus.Right; k++) {
-                    if (key(x, k).getGridStatus() == XrctkKeyView.XrctkKeyViewStatus.Normal) {
-                        tap(slot(x, s));
-                        tap(key(x, k));
-                    }
-                }
-            }
+            fillSlots(x, 4);
             assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
             assertEquals(0xff38b5ab, color(x, R.id.v_res_3));
             String next = "" + (lv + 1);
@@ -170,14 +163,7 @@ public class PracticeTest {
                 new TypeToken<List<CiYuBean>>() {}.getType()));
         assertEquals(View.GONE, slot(x2, 2).getVisibility());
         ShadowToast.reset();
-        for (int s = 0; s < 2; s++) {
-            for (int k = 0; k < 2 && slot(x2, s).getGridStatus() != PyzcCiyuViewStatus.Right; k++) {
-                if (key(x2, k).getGridStatus() == XrctkKeyView.XrctkKeyViewStatus.Normal) {
-                    tap(slot(x2, s));
-                    tap(key(x2, k));
-                }
-            }
-        }
+        fillSlots(x2, 2);
         assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
     }
 
@@ -298,6 +284,18 @@ public class PracticeTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Fills each of the first n slots by trying the free keys on it until it is right. */
+    private static void fillSlots(Activity x, int n) {
+        for (int s = 0; s < n; s++) {
+            for (int k = 0; k < n && slot(x, s).getGridStatus() != PyzcCiyuViewStatus.Right; k++) {
+                if (key(x, k).getGridStatus() == XrctkKeyView.XrctkKeyViewStatus.Normal) {
+                    tap(slot(x, s));
+                    tap(key(x, k));
+                }
+            }
+        }
     }
 
     private static XrctkCiyuView slot(Activity x, int i) {
