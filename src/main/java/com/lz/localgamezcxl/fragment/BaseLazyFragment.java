@@ -119,21 +119,21 @@ public abstract class BaseLazyFragment extends Fragment {
      * Color strings go through Color.parseColor, which throws on an unparseable value.
      * GradientDrawable takes the radius and stroke width as pixels.
      */
-    public void setDrawable(View view, String color, float radusDp) {
+    public void setDrawable(View view, String color, float radiusPx) {
         if (view == null)
             return;
         GradientDrawable gd = new GradientDrawable();//创建drawable
         gd.setColor(Color.parseColor(color));
-        gd.setCornerRadius(radusDp);
+        gd.setCornerRadius(radiusPx);
         view.setBackground(gd);
     }
 
-    public void setDrawableWithStroke(View view, String color, float radusDp, String strokeColor, int strokeWidth) {
+    public void setDrawableWithStroke(View view, String color, float radiusPx, String strokeColor, int strokeWidth) {
         if (view == null)
             return;
         GradientDrawable gd = new GradientDrawable();//创建drawable
         gd.setColor(Color.parseColor(color));
-        gd.setCornerRadius(radusDp);
+        gd.setCornerRadius(radiusPx);
         gd.setStroke(strokeWidth, Color.parseColor(strokeColor));
         view.setBackground(gd);
     }

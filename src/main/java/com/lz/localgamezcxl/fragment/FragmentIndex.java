@@ -152,11 +152,11 @@ public class FragmentIndex extends BaseLazyFragment {
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result))
                     return;
-                UserInfoBean object = mGson.fromJson(result, UserInfoBean.class);
-                if (object.getStatus() == 0) {
+                UserInfoBean userInfo = mGson.fromJson(result, UserInfoBean.class);
+                if (userInfo.getStatus() == 0) {
                     // 更新
                     ImageView im = rootView.findViewById(R.id.iv_user_head);
-                    String headurl = object.getHeadurl();
+                    String headurl = userInfo.getHeadurl();
                     if (!TextUtils.isEmpty(headurl)) {
                         // The head URL is decoded with the single-argument URLDecoder.decode,
                         // which uses the default charset, before it is loaded as a circle image.

@@ -156,20 +156,20 @@ public class FragmentJiLei extends BaseLazyFragment {
         mViewpager.setOffscreenPageLimit(fragments.size() - 1);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // A swipe goes through clickTab. The setCurrentItem call inside clickTab lands
                 // back here, but by then curTabPosition already matches, so the guard stops the
                 // loop.
-                clickTab(i);
+                clickTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };

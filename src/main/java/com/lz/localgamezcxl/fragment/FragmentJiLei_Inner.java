@@ -194,7 +194,7 @@ public class FragmentJiLei_Inner extends BaseFragmentJiLeiInner{
 
                     CiYuRowBean cybeanRow = null;
 
-                    int lastRowCount = 0;
+                    int lastWordLength = 0;
                     int lastColCount = 0;
 
                     for(CiYuBean item : listCiyu)
@@ -205,7 +205,7 @@ public class FragmentJiLei_Inner extends BaseFragmentJiLeiInner{
                         // lengths 2,2,2,2,4 give the rows [2,2,2], [2] and [4].
                         int col = (item.getCiyu().length() > 5)?2:3;
 
-                        boolean isNewLenRow = item.getCiyu().length()!=lastRowCount;
+                        boolean isNewLenRow = item.getCiyu().length()!=lastWordLength;
 
                         // For "xrc" and "lc", every row holds two words and a change in word
                         // length never starts a new row.
@@ -237,7 +237,7 @@ public class FragmentJiLei_Inner extends BaseFragmentJiLeiInner{
                             }
                         }
 
-                        lastRowCount = item.getCiyu().length();
+                        lastWordLength = item.getCiyu().length();
                         cybeanRow.addCiYu(item);
 
                         lastColCount = col;

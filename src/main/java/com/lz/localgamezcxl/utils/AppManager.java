@@ -79,8 +79,8 @@ public class AppManager {
     private void remove(Activity activity) {
         Iterator<WeakReference<Activity>> it = mActivities.iterator();
         while (it.hasNext()) {
-            Activity a = it.next().get();
-            if (a == null || a == activity) {
+            Activity registered = it.next().get();
+            if (registered == null || registered == activity) {
                 it.remove();
             }
         }

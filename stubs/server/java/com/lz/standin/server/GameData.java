@@ -243,12 +243,12 @@ final class GameData {
 
     /** One full-width （…） part with a non-empty middle that appears nowhere else in the phrase. */
     private static void checkBracketed(String where, String c) {
-        int l = c.indexOf('（');
-        int r = c.indexOf('）');
-        require(l >= 0 && r > l + 1 && c.indexOf('（', l + 1) < 0 && c.indexOf('）', r + 1) < 0, where,
+        int open = c.indexOf('（');
+        int close = c.indexOf('）');
+        require(open >= 0 && close > open + 1 && c.indexOf('（', open + 1) < 0 && c.indexOf('）', close + 1) < 0, where,
                 "needs one full-width （…） part: " + c);
-        String middle = c.substring(l + 1, r);
-        require(c.indexOf(middle) == l + 1 && c.indexOf(middle, r) < 0, where, "bracketed word repeats: " + c);
+        String middle = c.substring(open + 1, close);
+        require(c.indexOf(middle) == open + 1 && c.indexOf(middle, close) < 0, where, "bracketed word repeats: " + c);
     }
 
     /** A word and its pinyin: one space-separated syllable per character (both absent is fine). */

@@ -123,11 +123,11 @@ public class IndexFlView extends FrameLayout {
         }
     }
 
-    public void refreshLevelData(JSONArray LzcjArray) {
+    public void refreshLevelData(JSONArray levelItems) {
         String txh = "1";
         try {
-            for (int i = 0; i < LzcjArray.length(); i++) {
-                JSONObject object = LzcjArray.getJSONObject(i);
+            for (int i = 0; i < levelItems.length(); i++) {
+                JSONObject object = levelItems.getJSONObject(i);
                 String mType_i = object.getString("mtype");
                 String lv_i = object.getString("lv");
                 if (mtype.equals(mType_i) && !TextUtils.isEmpty(lv_i)) {

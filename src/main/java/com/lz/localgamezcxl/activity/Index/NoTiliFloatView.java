@@ -71,10 +71,10 @@ public class NoTiliFloatView extends FrameLayout {
         view_root.findViewById(R.id.fl_getvip2).setOnClickListener(mClickListener);
     }
 
-    public void setTiliScene(String tiliScene, String title_2, String title_1, boolean isCheckFloatType) {
+    public void setTiliScene(String tiliScene, String adVipTitle, String vipTitle, boolean isCheckFloatType) {
         this.tiliScene = tiliScene;
-        tv_title_1.setText(Html.fromHtml(title_2));
-        tv_title_2.setText(Html.fromHtml(title_1));
+        tv_title_1.setText(Html.fromHtml(adVipTitle));
+        tv_title_2.setText(Html.fromHtml(vipTitle));
         if (isCheckFloatType) {
             ll_ad_vip.setVisibility(GONE);
             ll_vip.setVisibility(VISIBLE);

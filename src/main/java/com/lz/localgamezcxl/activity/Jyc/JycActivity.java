@@ -475,14 +475,14 @@ public class JycActivity extends BaseActivity {
                 }
             }
 
-            List<LzccWordView> funddGrid;
+            List<LzccWordView> listWordRight;
 
-            funddGrid = wordsViewRight.getListGrid();
+            listWordRight = wordsViewRight.getListGrid();
             for (String cy : tempCy) {
                 // Joined without the separator: "a-b" becomes "ab", which must equal the left text
                 // plus the right text.
                 String cy1 = cy.replace("-","");
-                for (LzccWordView wordView : funddGrid) {
+                for (LzccWordView wordView : listWordRight) {
                     // The first pass prefers a right word that is still free.
                     if (wordView.getGridStatus() == LzccWordView.LzccWordViewStatus.Normal){
                         if (cy1.equals(selectedWordLeftView.getText().toString()+wordView.getText().toString())){
@@ -493,7 +493,7 @@ public class JycActivity extends BaseActivity {
                     }
                 }
 
-                for (LzccWordView wordView : funddGrid) {
+                for (LzccWordView wordView : listWordRight) {
                     // The second pass also accepts words in a line, Wrong or hinted, but never one
                     // already marked Right.
                     if (wordView.getGridStatus() != LzccWordView.LzccWordViewStatus.Right){
@@ -519,12 +519,12 @@ public class JycActivity extends BaseActivity {
                 }
             }
 
-            List<LzccWordView> funddGrid;
+            List<LzccWordView> listWordLeft;
 
-            funddGrid = wordsViewLeft.getListGrid();
+            listWordLeft = wordsViewLeft.getListGrid();
             for (String cy : tempCy) {
                 String cy1 = cy.replace("-","");
-                for (LzccWordView wordView : funddGrid) {
+                for (LzccWordView wordView : listWordLeft) {
                     if (wordView.getGridStatus() == LzccWordView.LzccWordViewStatus.Normal){
                         if (cy1.equals(wordView.getText().toString()+selectedWordRightView.getText().toString())){
                             selectedWordRightView.setGridStatus(LzccWordView.LzccWordViewStatus.Tips);
@@ -534,7 +534,7 @@ public class JycActivity extends BaseActivity {
                     }
                 }
 
-                for (LzccWordView wordView : funddGrid) {
+                for (LzccWordView wordView : listWordLeft) {
                     if (wordView.getGridStatus() != LzccWordView.LzccWordViewStatus.Right){
                         if (cy1.equals(wordView.getText().toString()+selectedWordRightView.getText().toString())){
                             selectedWordRightView.setGridStatus(LzccWordView.LzccWordViewStatus.Tips);

@@ -247,7 +247,7 @@ public class LccjActivity extends BaseActivity {
         }
 
         // With no highlight color, a tapped word does not stay tinted.
-        tv_answer.setHighlightColor(0);
+        tv_answer.setHighlightColor(Color.TRANSPARENT);
         tv_answer.setText(spannableString);
         // Without LinkMovementMethod, the ClickableSpans never receive taps.
         tv_answer.setMovementMethod(LinkMovementMethod.getInstance());
@@ -274,10 +274,10 @@ public class LccjActivity extends BaseActivity {
             try {
                 boolean isRight = false;
                 for (int i = 0; i < arrRightAnswers.length(); i++) {
-                    String tmp = arrRightAnswers.get(i) + "";
+                    String acceptedAnswer = arrRightAnswers.get(i) + "";
                     // The answer counts as right when any accepted answer starts with the joined
                     // text, trailing space included.
-                    if (tmp.startsWith(userAnswerString)) {
+                    if (acceptedAnswer.startsWith(userAnswerString)) {
                         isRight = true;
                         break;
                     }
@@ -357,10 +357,10 @@ public class LccjActivity extends BaseActivity {
                                 level = JsonUtil.getStringInJson(jsonres, "lv", "");
                                 tv_txh.setText(level);
                                 // ciyus arrives URL-encoded, with the tiles separated by commas.
-                                String strAnwers = URLDecoder.decode(JsonUtil.getStringInJson(jsonres, "ciyus", ""));
+                                String strCiyus = URLDecoder.decode(JsonUtil.getStringInJson(jsonres, "ciyus", ""));
                                 arrRightAnswers = JsonUtil.getJSONArrayInJson(jsonres, "answers");
 
-                                String[] arrCiyuAnswers = strAnwers.split(",");
+                                String[] arrCiyus = strCiyus.split(",");
                                 // Only the first accepted answer drives the display. A trailing
                                 // ASCII punctuation mark is shown on its own in tv_biaodian and
                                 // dropped from the placeholder text. Without one, tv_biaodian is
@@ -377,7 +377,7 @@ public class LccjActivity extends BaseActivity {
 
                                 // Each tile is a full-width row 44dp tall.
                                 int gridSize = ScreenUtils.dp2px(LccjActivity.this, 44);
-                                for (String strCiyu : arrCiyuAnswers) {
+                                for (String strCiyu : arrCiyus) {
                                     LccjCiyuView view = getGridViewFromPool();
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, gridSize);
                                     ll_ciyus.addView(view, layoutParams);

@@ -114,7 +114,7 @@ public class LzccActivity extends BaseActivity {
         // after a click it links the two current selections.
         LzccWordsView.LzccWordsViewDelegate delegate = new LzccWordsView.LzccWordsViewDelegate() {
             @Override
-            public void clickGridBefore(LzccWordsView v, LzccWordView gridView) {
+            public void clickGridBefore(LzccWordsView wordsView, LzccWordView gridView) {
                 // Only Linked, Wrong and Tips grids can be unlinked. Tapping a Normal or Right
                 // grid leaves every line untouched.
                 if (gridView.getGridStatus() != LzccWordView.LzccWordViewStatus.Linked &&
@@ -142,7 +142,7 @@ public class LzccActivity extends BaseActivity {
             }
 
             @Override
-            public void clickGridAfter(LzccWordsView v, LzccWordView gridView) {
+            public void clickGridAfter(LzccWordsView wordsView, LzccWordView gridView) {
 
                 // 如果左侧选中的和右侧选中了，则添加线条
                 if (null != wordsViewLeft.getSelectedWordView() && null != wordsViewRight.getSelectedWordView()) {
@@ -150,11 +150,11 @@ public class LzccActivity extends BaseActivity {
                     LzccWordView leftWordView = wordsViewLeft.getSelectedWordView();
                     LzccWordView rightWordView = wordsViewRight.getSelectedWordView();
                     //重新连线
-                    LzccLineBean clushLineBean = new LzccLineBean();
-                    clushLineBean.setLeftWordView(leftWordView);
-                    clushLineBean.setRightWordView(rightWordView);
+                    LzccLineBean newLineBean = new LzccLineBean();
+                    newLineBean.setLeftWordView(leftWordView);
+                    newLineBean.setRightWordView(rightWordView);
 
-                    linesView.addLine(clushLineBean);
+                    linesView.addLine(newLineBean);
 
                     // 将当前两个条目标记为 linked
                     leftWordView.setGridStatus(LzccWordView.LzccWordViewStatus.Linked);
@@ -299,17 +299,17 @@ public class LzccActivity extends BaseActivity {
 
                 if (status == 0) {
                     // 渲染下一等级
-                    JSONArray item = JsonUtil.getJSONArrayInJson(obj, "items");
+                    JSONArray items = JsonUtil.getJSONArrayInJson(obj, "items");
 
                     // An empty items array changes nothing, not even the level number.
-                    if (item != null && item.length() > 0) {
+                    if (items != null && items.length() > 0) {
                         // If the reply has no "lv", the level falls back to 1.
                         level = JsonUtil.getIntInJson(obj, "lv", 1);
 
                         // 当前等级
                         tv_txh.setText("" + level);
 
-                        List<CiYuBean> listCiYuBeans = mGson.fromJson(item.toString(), new TypeToken<List<CiYuBean>>() {
+                        List<CiYuBean> listCiYuBeans = mGson.fromJson(items.toString(), new TypeToken<List<CiYuBean>>() {
                         }.getType());
 
                         mListCiYuBeans.clear();

@@ -96,7 +96,7 @@ public class LzccWordView extends FitSizeTextView {
         if (times%2 == 0){
             setStrokeDash(2, Color.parseColor("#38b5ab"), 2, 4);
         } else {
-            setStrokeDash(2, 0, 2, 4);
+            setStrokeDash(2, Color.TRANSPARENT, 2, 4);
         }
 
         // Keep the latest pending step in the field so setGridStatus can remove it.

@@ -99,17 +99,17 @@ public class AboutUsActivity extends BaseActivity {
                 ToastUtils.showShortToast(this, "您的设备未安装微信客户端");
                 return;
             }
-            ClickBean info_dd = new ClickBean();
-            info_dd.setMethod("OpenWxfk");
-            ClickUtil.click(this, info_dd);
+            ClickBean feedbackClick = new ClickBean();
+            feedbackClick.setMethod("OpenWxfk");
+            ClickUtil.click(this, feedbackClick);
             return;
         }
 
         if (vId == R.id.tv_beian) {
-            ClickBean sendMessageBean = new ClickBean();
-            sendMessageBean.setMethod("Browser");
-            sendMessageBean.setUrl("https://beian.miit.gov.cn/");
-            ClickUtil.click(this, sendMessageBean);
+            ClickBean beianClick = new ClickBean();
+            beianClick.setMethod("Browser");
+            beianClick.setUrl("https://beian.miit.gov.cn/");
+            ClickUtil.click(this, beianClick);
         }
     }
 

@@ -73,16 +73,16 @@ public class FanKuiActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = s.toString();
-                if (TextUtils.isEmpty(temp)) {
+                String inputText = s.toString();
+                if (TextUtils.isEmpty(inputText)) {
                     mTextLength.setText("0");
                 } else {
                     // The count uses the raw length including spaces, while the button color uses
                     // the trimmed text. For example, "  " shows 2 but the button stays grey.
-                    mTextLength.setText("" + temp.length());
+                    mTextLength.setText("" + inputText.length());
                 }
 
-                String content = temp.trim();
+                String content = inputText.trim();
 
                 // The cast requires the background to be a GradientDrawable. It is read before
                 // recoloring and set back afterwards.

@@ -122,7 +122,7 @@ public class PyzcWordView extends FitSizeTextView {
 
             setBackgroundColor(bgColor);
 
-            setStroke(0, 0);
+            setStroke(0, Color.TRANSPARENT);
 
             setTextStrokeWidth(0.7f);
 

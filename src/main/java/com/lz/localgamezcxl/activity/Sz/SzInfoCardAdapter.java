@@ -35,7 +35,7 @@ public class SzInfoCardAdapter extends CommonAdapter<SzBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final SzBean szBean, int i) {
+    protected void convert(ViewHolder holder, final SzBean szBean, int position) {
         TextView tv_cur_xh = holder.getView(R.id.tv_cur_xh);//当前序号
         TextView tv_total_xh = holder.getView(R.id.tv_total_xh);//总数
         TextView tv_py = holder.getView(R.id.tv_py);//拼音
@@ -63,8 +63,8 @@ public class SzInfoCardAdapter extends CommonAdapter<SzBean> {
             }
         });
 
-        // i is zero-based, so i=0 with total 12 displays "1/12".
-        tv_cur_xh.setText((i+1)+"");
+        // position is zero-based, so position 0 with total 12 displays "1/12".
+        tv_cur_xh.setText((position+1)+"");
         tv_total_xh.setText("/"+total);
         tv_py.setText(szBean.getPy());
         tv_word.setText(szBean.getWord());

@@ -81,8 +81,8 @@ public class XrctkActivity extends BaseActivity {
     private List<CiYuBean> mListAllCiYuBeans = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xrctk);
 
         Intent intent = getIntent();
@@ -99,7 +99,7 @@ public class XrctkActivity extends BaseActivity {
         // The words passed in the intent are used only by randomNextLevel. Levels loaded from the
         // server replace them on screen but never in this list.
         if (!TextUtils.isEmpty(items)) {
-            mListAllCiYuBeans = mGson.fromJson(items.toString(), new TypeToken<List<CiYuBean>>() {
+            mListAllCiYuBeans = mGson.fromJson(items, new TypeToken<List<CiYuBean>>() {
             }.getType());
         }
         initView();
@@ -259,21 +259,21 @@ public class XrctkActivity extends BaseActivity {
         Collections.shuffle(mListAllCiYuBeans);
         List<CiYuBean> list = new ArrayList();
 
-        int maxIndex = 0;
+        int pickedCount = 0;
         for (CiYuBean bean : mListAllCiYuBeans) {
             String ciyu = bean.getCiyu();
             if (ciyu.contains("（") && ciyu.contains("）")) {
                 list.add(bean);
-                maxIndex++;
-                // maxIndex reaches 4 after the fourth pick, matching the four slots.
-                if (maxIndex > 3) {
+                pickedCount++;
+                // pickedCount reaches 4 after the fourth pick, matching the four slots.
+                if (pickedCount > 3) {
                     break;
                 }
             }
         }
         renderLevel(list);
         // Key example: mtype "lc" and groupid "7" give "kXrctkLevelData_lc_7". The same key is
-        // blanked at 472 once the level is answered correctly.
+        // blanked once the level is answered correctly.
         String key = "kXrctkLevelData_" + mtype + "_" + groupid;
         AccountManager.getInstance(XrctkActivity.this).putString(key, mGson.toJson(list));
     }
@@ -391,7 +391,7 @@ public class XrctkActivity extends BaseActivity {
             }
         }
         //选中第一个空的
-        selectFirstNormalGrid();
+        selectFirstEmptyGrid();
         // performClick above goes through the same listener as a tap, so the first empty slot is
         // selected before the keys are laid out.
         Collections.shuffle(listKeyCiyu);
@@ -434,7 +434,7 @@ public class XrctkActivity extends BaseActivity {
     /**
      * Picks shown slots in order 0 to 3 and selects at most one.
      */
-    public void selectFirstNormalGrid() {
+    public void selectFirstEmptyGrid() {
         if (ciyuView_0.getVisibility() == View.VISIBLE && ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Empty) {
             ciyuView_0.performClick();
             return;
@@ -522,7 +522,7 @@ public class XrctkActivity extends BaseActivity {
         curCiyuView = null;
         //是否还有空白
         if (hasEmptyGrid()) {
-            selectFirstNormalGrid();
+            selectFirstEmptyGrid();
         } else {
             // 判断对错
             boolean isXqt = (ciyuView_0.getVisibility() != View.VISIBLE || ciyuView_0.getGridStatus() == XrctkCiyuView.PyzcCiyuViewStatus.Right) &&

@@ -96,7 +96,7 @@ public class SzTingXieActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
 
         mListData = new ArrayList<>();

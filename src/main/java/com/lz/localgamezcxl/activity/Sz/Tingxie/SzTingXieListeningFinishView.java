@@ -59,7 +59,7 @@ public class SzTingXieListeningFinishView extends FrameLayout {
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
         // The adapter always reads this list. setmListRowData refills it in place and never
         // replaces it.

@@ -307,11 +307,11 @@ public class SzTingXieListeningView extends FrameLayout {
         if (mAntiShake.check(view))
             return;
 
-        int i = view.getId();
-        if (i == R.id.iv_back) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_back) {
             mActivity.finish();
 
-        } else if (i == R.id.btn_setting) {
+        } else if (viewId == R.id.btn_setting) {
             //播放中打开设置窗口时，先暂停播放
             if (iv_play_stop.getVisibility() == View.VISIBLE) {
                 btn_play.performClick();
@@ -334,12 +334,12 @@ public class SzTingXieListeningView extends FrameLayout {
             });
             FloatShowUtil.ShowFC((ViewGroup) this.findViewById(R.id.fl_float), floatView);
 
-        } else if (i == R.id.btn_start) {
+        } else if (viewId == R.id.btn_start) {
             // The countdown tick is removed so that startRead is not called a second time.
             tv_ready_second.removeCallbacks(readyDjsRunnable);
             startRead();
 
-        } else if (i == R.id.btn_before) {
+        } else if (viewId == R.id.btn_before) {
             //读逻辑上一个
             if (curReadCiyuIndex <= 0) {
                 return;
@@ -349,7 +349,7 @@ public class SzTingXieListeningView extends FrameLayout {
             btn_play.removeCallbacks(runnableReadAfter);
             readCiyu(curReadCiyuIndex - 1);
 
-        } else if (i == R.id.btn_after) {
+        } else if (viewId == R.id.btn_after) {
             //读逻辑下一个
             if (curReadCiyuIndex >= mListCiyu.size() - 1) {
                 return;
@@ -358,7 +358,7 @@ public class SzTingXieListeningView extends FrameLayout {
             btn_play.removeCallbacks(runnableReadAfter);
             readCiyu(curReadCiyuIndex + 1);
 
-        } else if (i == R.id.btn_play) {
+        } else if (viewId == R.id.btn_play) {
             //暂停，或重新读当前词语
             btn_play.removeCallbacks(runnableReadCurrent);
             btn_play.removeCallbacks(runnableReadAfter);

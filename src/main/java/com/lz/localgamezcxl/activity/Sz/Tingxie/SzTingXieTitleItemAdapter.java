@@ -21,8 +21,8 @@ public class SzTingXieTitleItemAdapter implements ItemViewDelegate<SzTingXieRowB
     }
 
     @Override
-    public void convert(ViewHolder holder, SzTingXieRowBean szWcgzRowBean, int position) {
+    public void convert(ViewHolder holder, SzTingXieRowBean rowBean, int position) {
         TextView tv_title=holder.getView(R.id.tv_title);
-        tv_title.setText(szWcgzRowBean.getTitle());
+        tv_title.setText(rowBean.getTitle());
     }
 }

@@ -25,7 +25,7 @@ public class SzTingXieWordsItemAdapter implements ItemViewDelegate<SzTingXieRowB
     }
 
     @Override
-    public void convert(ViewHolder holder, SzTingXieRowBean szWcgzRowBean, int position) {
+    public void convert(ViewHolder holder, SzTingXieRowBean rowBean, int position) {
         WordGridsView wgv_0=holder.getView(R.id.wgv_0);
         WordGridsView wgv_1=holder.getView(R.id.wgv_1);
         WordGridsView wgv_2=holder.getView(R.id.wgv_2);
@@ -39,7 +39,7 @@ public class SzTingXieWordsItemAdapter implements ItemViewDelegate<SzTingXieRowB
         wgv_2.setVisibility(View.INVISIBLE);
         wgv_3.setVisibility(View.INVISIBLE);
         wgv_4.setVisibility(View.INVISIBLE);
-        List<CiYuBean> listCiyu = szWcgzRowBean.getListCiyu();
+        List<CiYuBean> listCiyu = rowBean.getListCiyu();
         if (listCiyu.size()>0){
             wgv_0.setCiYuBean(listCiyu.get(0));
             wgv_0.setVisibility(View.VISIBLE);

@@ -5,8 +5,8 @@ package com.lz.localgamezcxl.activity.com.Print;
  */
 public interface ICreatePdfStatus {
     /**
-     * Receives the created file name; failure carries no detail.
+     * Receives the created file's full path; failure carries no detail.
      */
-    void onCreateSuccess(String fileName);
+    void onCreateSuccess(String filePath);
     void onCreateFailed();
 }

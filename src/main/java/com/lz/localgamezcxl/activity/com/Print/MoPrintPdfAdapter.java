@@ -94,8 +94,8 @@ public class MoPrintPdfAdapter extends PrintDocumentAdapter {
         try {
             // Last path segment, e.g. "/a/b/report.pdf" gives "report.pdf"; a null path or one
             // with no segment throws and falls back to the current time in milliseconds.
-            String[] path = mFilePath.split(File.separator);
-            return path[path.length-1];
+            String[] segments = mFilePath.split(File.separator);
+            return segments[segments.length-1];
         } catch (Exception e)
         {
             e.printStackTrace();

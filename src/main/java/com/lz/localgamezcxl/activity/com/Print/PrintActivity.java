@@ -88,7 +88,7 @@ public class PrintActivity extends BaseActivity {
     private boolean mBooleanIsShare; // 是不是分享
     private boolean mBooleanHasCutLife; // 是不是已经减过生命里了
     private Runnable mRunnableAfterBuyVip;
-    private Context primaryBaseActivity;
+    private Context mBaseContext;
     private int mIntScreenWidth; // 屏幕宽
     private boolean mBooleanCanClick; // 能不能点
 
@@ -259,7 +259,7 @@ public class PrintActivity extends BaseActivity {
         return targetDpValue * 2 * value; //返回按屏幕宽度缩放后的像素尺寸
     }
 
-    private void setPrintItemParams(View currentPage, List<CiYuBean> textList, String s) {
+    private void setPrintItemParams(View currentPage, List<CiYuBean> textList, String pageLabel) {
         //页面顶部的标题 ：组词训练
         LinearLayout topTitle = (LinearLayout) currentPage.findViewById(R.id.ll_top_title);
         LayoutParamsUtil.setLinearLayoutParams(topTitle, LinearLayout.LayoutParams.MATCH_PARENT, (int) getChangeSize(50), null);
@@ -319,8 +319,8 @@ public class PrintActivity extends BaseActivity {
         TextView pageNum = (TextView) currentPage.findViewById(R.id.tv_page_num);
         pageNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(9));
         LayoutParamsUtil.setFrameLayoutParams(pageNum,FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT,new int[]{0,0,0,(int) getChangeSize(14)});
-        // s has the form "current/total", for example "1/2".
-        pageNum.setText(s);
+        // pageLabel has the form "current/total", for example "1/2".
+        pageNum.setText(pageLabel);
         //页面底部的二维码和描述相关
         LinearLayout llEwmInfo = (LinearLayout) currentPage.findViewById(R.id.ll_ewm_info);
         LayoutParamsUtil.setFrameLayoutParams(llEwmInfo, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, new int[]{0, 0, (int) getChangeSize(16), 0});
@@ -391,8 +391,8 @@ public class PrintActivity extends BaseActivity {
                 // The top offset is (row + 1) margins plus row heights. Row 0 sits one margin
                 // down; row 2 sits 3 margins plus 2 heights down.
                 int rowMargin = (rowIndex + 1) * mIntRowMargin; // 行间隔top
-                int queue0 = rowIndex * mIntRowHeight; //第几排的算式占多高
-                tlp.topMargin = 0 + rowMargin + queue0;
+                int rowsHeight = rowIndex * mIntRowHeight; //第几排的算式占多高
+                tlp.topMargin = 0 + rowMargin + rowsHeight;
                 if (colIndex == 0) {
                     tlp.leftMargin = mIntColMargin1;
                 } else if (colIndex == 1) {
@@ -414,9 +414,9 @@ public class PrintActivity extends BaseActivity {
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.ll_print) {
-            // primaryBaseActivity is set in attachBaseContext and supplies the PrintManager below.
+            // mBaseContext is set in attachBaseContext and supplies the PrintManager below.
             // Printing is skipped while it is null.
-            if(primaryBaseActivity==null){
+            if(mBaseContext==null){
                 return;}
             // The badges hold the access state. A visible VIP badge means payment is required.
             // After a successful payment the click is performed again so the same checks run.
@@ -450,7 +450,7 @@ public class PrintActivity extends BaseActivity {
             createPdfFromView("zcxl_print.pdf", new ICreatePdfStatus() {
                 @Override
                 public void onCreateSuccess(String filePath) {
-                    PrintManager printManager = (PrintManager) primaryBaseActivity.getSystemService(Context.PRINT_SERVICE);
+                    PrintManager printManager = (PrintManager) mBaseContext.getSystemService(Context.PRINT_SERVICE);
                     // The timestamp makes each job name unique.
                     String jobName = "zcxl_print" + System.currentTimeMillis();
                     // Requests A4 in color with no minimum margins, so the PDF pages are laid out
@@ -530,7 +530,7 @@ public class PrintActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        primaryBaseActivity = newBase;
+        mBaseContext = newBase;
         super.attachBaseContext(newBase);
     }
 

@@ -21,7 +21,7 @@ public class SelectCntPop extends PopupWindow {
     private View outerView;
 
     public interface PopWindowOnClickListener {
-        void onClick(int select);
+        void onClick(int count);
     }
 
     private PopWindowOnClickListener mOnClickListener;

@@ -20,13 +20,13 @@ public class SelectFloatAdapter extends CommonAdapter<SelectItemBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, SelectItemBean t, int position) {
+    protected void convert(ViewHolder holder, SelectItemBean itemBean, int position) {
         FitSizeFrameLayout fl_container = holder.getView(R.id.fl_container);
         FitSizeTextView tv_text = holder.getView(R.id.tv_text);
 
         if(tv_text!=null){
-            tv_text.setText(t.getText());
-            if(t.isSelected()){
+            tv_text.setText(itemBean.getText());
+            if(itemBean.isSelected()){
                 fl_container.setStroke(2,Color.parseColor("#38b5ab"));
                 tv_text.setTextColor(Color.parseColor("#282828"));
                 tv_text.setTextStrokeWidth(0.7f);
