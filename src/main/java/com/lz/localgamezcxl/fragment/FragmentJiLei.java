@@ -195,10 +195,10 @@ public class FragmentJiLei extends BaseLazyFragment {
     protected void initView(View parentView) {
         mBooleanIsFirstVisible = true;
 
-        tv_jyc = (FitSizeTextView) parentView.findViewById(R.id.tv_jyc);
-        tv_fyc = (FitSizeTextView) parentView.findViewById(R.id.tv_fyc);
-        tv_xrc = (FitSizeTextView) parentView.findViewById(R.id.tv_xrc);
-        tv_lc = (FitSizeTextView) parentView.findViewById(R.id.tv_lc);
+        tv_jyc = parentView.findViewById(R.id.tv_jyc);
+        tv_fyc = parentView.findViewById(R.id.tv_fyc);
+        tv_xrc = parentView.findViewById(R.id.tv_xrc);
+        tv_lc = parentView.findViewById(R.id.tv_lc);
         // 0.7 with the layout's size is the unselected style. clickTab restores 16dip and 0.7 when
         // a tab loses focus.
         tv_jyc.setTextStrokeWidth(0.7f);
@@ -211,11 +211,11 @@ public class FragmentJiLei extends BaseLazyFragment {
         tv_xrc.setOnClickListener(mClickListener);
         tv_lc.setOnClickListener(mClickListener);
 
-        ll_cur_group = (LinearLayout) parentView.findViewById(R.id.ll_cur_group);
+        ll_cur_group = parentView.findViewById(R.id.ll_cur_group);
         ll_cur_group.setOnClickListener(mClickListener);
 
-        tv_cur_group = (TextView) parentView.findViewById(R.id.tv_cur_group);
-        mViewpager = (ViewPager)parentView.findViewById(R.id.viewpager);
+        tv_cur_group = parentView.findViewById(R.id.tv_cur_group);
+        mViewpager = parentView.findViewById(R.id.viewpager);
 
     }
 
@@ -443,7 +443,7 @@ public class FragmentJiLei extends BaseLazyFragment {
                 }
             }
         });
-        ViewGroup floatRootV = (ViewGroup) mActivity.findViewById(R.id.fl_float);
+        ViewGroup floatRootV = mActivity.findViewById(R.id.fl_float);
 
         FloatShowUtil.ShowFC(floatRootV,selectFloatView);
 

@@ -26,9 +26,9 @@ public class FragmentJiLeiInnerAdapter extends CommonAdapter<CiYuRowBean> {
 
     @Override
     protected void convert(ViewHolder viewHolder, CiYuRowBean itemData, final int position) {
-        TextView tv_ciyu_0 = (TextView)viewHolder.getView(R.id.tv_ciyu_0);
-        TextView tv_ciyu_1 = (TextView)viewHolder.getView(R.id.tv_ciyu_1);
-        TextView tv_ciyu_2 = (TextView)viewHolder.getView(R.id.tv_ciyu_2);
+        TextView tv_ciyu_0 = viewHolder.getView(R.id.tv_ciyu_0);
+        TextView tv_ciyu_1 = viewHolder.getView(R.id.tv_ciyu_1);
+        TextView tv_ciyu_2 = viewHolder.getView(R.id.tv_ciyu_2);
 
         // col 1 shows one view and col 2 shows two. Any other value, including 0 or more than 3,
         // shows all three.

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -322,7 +321,7 @@ public class FragmentJiLei_Inner extends BaseFragmentJiLeiInner{
                 public void close() {
                 }
             });
-            FloatShowUtil.ShowFC((ViewGroup) mActivity.findViewById(R.id.fl_float),tiliFloatView);
+            FloatShowUtil.ShowFC(mActivity.findViewById(R.id.fl_float),tiliFloatView);
             return;
         }
 

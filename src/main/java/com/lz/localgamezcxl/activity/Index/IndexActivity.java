@@ -70,9 +70,9 @@ public class IndexActivity extends BaseActivity {
         mFragments.add(new FragmentMine());
 
         mTabs = new TextView[]{
-                (TextView) findViewById(R.id.tab_index),
-                (TextView) findViewById(R.id.tab_jilei),
-                (TextView) findViewById(R.id.tab_mine)};
+                findViewById(R.id.tab_index),
+                findViewById(R.id.tab_jilei),
+                findViewById(R.id.tab_mine)};
         for (TextView tab : mTabs) {
             tab.setOnClickListener(mClickListener);
         }

@@ -53,9 +53,9 @@ public class IndexFlView extends FrameLayout {
         View rootView = View.inflate(context, R.layout.index_fl_view, null);
         addView(rootView);
 
-        ImageView iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_txh = (TextView) findViewById(R.id.tv_txh);
+        ImageView iv_icon = findViewById(R.id.iv_icon);
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_txh = findViewById(R.id.tv_txh);
 
         if ("pyzc".equals(mtype)) {
             tiliScene = "tl_pyzc";
@@ -77,7 +77,7 @@ public class IndexFlView extends FrameLayout {
                 Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
                 if (activity != null) {
                     IndexActivity iA = (IndexActivity) activity;
-                    flFloat = (FrameLayout) iA.findViewById(R.id.fl_float);
+                    flFloat = iA.findViewById(R.id.fl_float);
                 }
                 LockPointsManager.getInstance(getContext()).unlockScene(unlockScene, tiliScene, flFloat, new LockPointsManager.IUnlockSuccess() {
                     @Override
@@ -140,7 +140,7 @@ public class IndexFlView extends FrameLayout {
     }
 
     public void refreshLockStatus() {
-        ImageView iv_suo = (ImageView) findViewById(R.id.iv_suo);
+        ImageView iv_suo = findViewById(R.id.iv_suo);
         LockPointBean lockPointBean = LockPointsManager.getInstance(getContext()).checkUnLockStatus(unlockScene);
         if (lockPointBean.getLocktype() == 0) {
             //无锁

@@ -55,12 +55,12 @@ public class NoTiliFloatView extends FrameLayout {
         addView(view_root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mAntiShake = new AntiShake();
-        ll_ad_vip = (FrameLayout) view_root.findViewById(R.id.ll_ad_vip);
-        ll_vip = (FrameLayout) view_root.findViewById(R.id.ll_vip);
-        tv_title_1 = (TextView) view_root.findViewById(R.id.tv_title_1);
-        tv_des_1 = (TextView) view_root.findViewById(R.id.tv_des_1);
-        tv_title_2 = (TextView) view_root.findViewById(R.id.tv_title_2);
-        tv_des_2 = (TextView) view_root.findViewById(R.id.tv_des_2);
+        ll_ad_vip = view_root.findViewById(R.id.ll_ad_vip);
+        ll_vip = view_root.findViewById(R.id.ll_vip);
+        tv_title_1 = view_root.findViewById(R.id.tv_title_1);
+        tv_des_1 = view_root.findViewById(R.id.tv_des_1);
+        tv_title_2 = view_root.findViewById(R.id.tv_title_2);
+        tv_des_2 = view_root.findViewById(R.id.tv_des_2);
 
         view_root.findViewById(R.id.fl_root).setOnClickListener(mClickListener);
         view_root.findViewById(R.id.iv_close).setOnClickListener(mClickListener);

@@ -50,8 +50,8 @@ public class UnlockFloatView extends FrameLayout {
 
         mAntiShake = new AntiShake();
 
-        FrameLayout ll_ad_vip = (FrameLayout) view_root.findViewById(R.id.ll_ad_vip);
-        FrameLayout ll_vip = (FrameLayout) view_root.findViewById(R.id.ll_vip);
+        FrameLayout ll_ad_vip = view_root.findViewById(R.id.ll_ad_vip);
+        FrameLayout ll_vip = view_root.findViewById(R.id.ll_vip);
         if (unlockFloatType == UnlockFloatType.VIP) {
             ll_ad_vip.setVisibility(GONE);
             ll_vip.setVisibility(VISIBLE);
@@ -60,7 +60,7 @@ public class UnlockFloatView extends FrameLayout {
             ll_vip.setVisibility(GONE);
         }
 
-        ivClose = (ImageView) view_root.findViewById(R.id.iv_close);
+        ivClose = view_root.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(mClickListener);
 
         view_root.findViewById(R.id.tv_unlock_ad).setOnClickListener(mClickListener);

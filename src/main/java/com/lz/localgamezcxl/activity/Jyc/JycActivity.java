@@ -174,7 +174,7 @@ public class JycActivity extends BaseActivity {
         groupid = it.getStringExtra("groupid");
         String ciyuItems = it.getStringExtra("ciyuItems");
 
-        TextView tv_rule = (TextView) findViewById(R.id.tv_rule);
+        TextView tv_rule = findViewById(R.id.tv_rule);
         tv_rule.setText("选择合适的近义词填空");
 
         if ("fyc".equals(mtype)){

@@ -7,7 +7,6 @@ import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.lz.localgamezcxl.R;
@@ -86,7 +85,7 @@ public class SzInfoActivity extends BaseActivity {
 
         //两个recyclerview
         // 字词缩略列表
-        recyclerview_words = (RecyclerView) findViewById(R.id.recyclerview_words);
+        recyclerview_words = findViewById(R.id.recyclerview_words);
         recyclerview_words.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         // This one list instance is shared by both adapters. Refill it in place with clear/addAll;
@@ -111,7 +110,7 @@ public class SzInfoActivity extends BaseActivity {
 
 
         //字词信息卡片
-        recyclerview_cards = (RecyclerView) findViewById(R.id.recyclerview_cards);
+        recyclerview_cards = findViewById(R.id.recyclerview_cards);
         recyclerview_cards.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mAdapter_cards = new SzInfoCardAdapter(this, R.layout.item_sz_info_card, mListData);
         recyclerview_cards.setAdapter(mAdapter_cards);
@@ -249,7 +248,7 @@ public class SzInfoActivity extends BaseActivity {
                         recyclerview_words.smoothScrollToPosition(selectedIndex);
                     }
                 });
-                FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float), selectWordView);
+                FloatShowUtil.ShowFC(findViewById(R.id.fl_float), selectWordView);
                 break;
         }
     }

@@ -36,12 +36,12 @@ public class SzSetAdapter extends CommonAdapter<SzSetBean> {
 
     @Override
     protected void convert(ViewHolder holder, final SzSetBean szSetBean, final int position) {
-        LinearLayout ll_con = (LinearLayout) holder.getView(R.id.ll_con);
-        FitSizeTextView tv_xh = (FitSizeTextView) holder.getView(R.id.tv_xh);
-        FitSizeTextView tv_title = (FitSizeTextView) holder.getView(R.id.tv_title);
-        FitSizeTextView tv_des = (FitSizeTextView) holder.getView(R.id.tv_des);
-        final FitSizeTextView tv_xuexi = (FitSizeTextView) holder.getView(R.id.tv_xuexi);
-        final FitSizeTextView tv_tingxie = (FitSizeTextView) holder.getView(R.id.tv_tingxie);
+        LinearLayout ll_con = holder.getView(R.id.ll_con);
+        FitSizeTextView tv_xh = holder.getView(R.id.tv_xh);
+        FitSizeTextView tv_title = holder.getView(R.id.tv_title);
+        FitSizeTextView tv_des = holder.getView(R.id.tv_des);
+        final FitSizeTextView tv_xuexi = holder.getView(R.id.tv_xuexi);
+        final FitSizeTextView tv_tingxie = holder.getView(R.id.tv_tingxie);
         tv_xuexi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,8 +84,8 @@ public class SzSetAdapter extends CommonAdapter<SzSetBean> {
         // row's listener would stay on a row that is now free.
         ll_con.setOnClickListener(null);
 
-        ImageView iv_suo_sp = (ImageView) holder.getView(R.id.iv_suo_sp);
-        ImageView iv_suo_vip = (ImageView) holder.getView(R.id.iv_suo_vip);
+        ImageView iv_suo_sp = holder.getView(R.id.iv_suo_sp);
+        ImageView iv_suo_vip = holder.getView(R.id.iv_suo_vip);
         // Must match the key built in clickBtn so the shown state and the unlock refer to the same
         // point.
         String point_key = "unlock_szzc_"+szSetBean.getSetid();

@@ -21,7 +21,7 @@ public class SelectWordFloatAdapter extends CommonAdapter<SzBean> {
 
     @Override
     protected void convert(ViewHolder holder, SzBean szBean, int position) {
-        WordGridsView wordGridsView = (WordGridsView) holder.getView(R.id.wordGridView);
+        WordGridsView wordGridsView = holder.getView(R.id.wordGridView);
         if (wordGridsView != null) {
             wordGridsView.setPinyin(szBean.getPy());
             wordGridsView.setCiyu(szBean.getWord());

@@ -26,8 +26,8 @@ public class SzTingXieCiyusItemAdapter implements ItemViewDelegate<SzTingXieRowB
 
     @Override
     public void convert(ViewHolder holder, SzTingXieRowBean szTingXieRowBean, int position) {
-        WordGridsView wgv_0 = (WordGridsView) holder.getView(R.id.wgv_0);
-        WordGridsView wgv_1 = (WordGridsView) holder.getView(R.id.wgv_1);
+        WordGridsView wgv_0 = holder.getView(R.id.wgv_0);
+        WordGridsView wgv_1 = holder.getView(R.id.wgv_1);
 
         // Both cells are reset first because holders are reused. INVISIBLE keeps an empty slot's
         // space, so a single word keeps its position.

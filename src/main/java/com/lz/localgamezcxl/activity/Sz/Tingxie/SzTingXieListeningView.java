@@ -3,7 +3,6 @@ package com.lz.localgamezcxl.activity.Sz.Tingxie;
 import android.app.Activity;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -332,7 +331,7 @@ public class SzTingXieListeningView extends FrameLayout {
                     readSetting();
                 }
             });
-            FloatShowUtil.ShowFC((ViewGroup) this.findViewById(R.id.fl_float), floatView);
+            FloatShowUtil.ShowFC(this.findViewById(R.id.fl_float), floatView);
 
         } else if (viewId == R.id.btn_start) {
             // The countdown tick is removed so that startRead is not called a second time.

@@ -145,10 +145,10 @@ public class PrintActivity extends BaseActivity {
                 }
             }
         }
-        mFrameSelectCnt = (FrameLayout) findViewById(R.id.fl_select_cnt);
+        mFrameSelectCnt = findViewById(R.id.fl_select_cnt);
         mFrameSelectCnt.setOnClickListener(mClickListener);
-        mTextPrintCnt = (TextView) findViewById(R.id.tv_print_cnt);
-        mImageArrow = (ImageView) findViewById(R.id.iv_arrow);
+        mTextPrintCnt = findViewById(R.id.tv_print_cnt);
+        mImageArrow = findViewById(R.id.iv_arrow);
         mImageArrow.setImageResource(R.mipmap.print_btn_down);
         mListAllTextTimu = new ArrayList<>();
         mListAllPage = new ArrayList<>();
@@ -165,13 +165,13 @@ public class PrintActivity extends BaseActivity {
         mIntColMargin3 = (int) (getChangeSize(99) * 2);
         mIntColMargin4 = (int) getChangeSize(287);
         findViewById(R.id.iv_back).setOnClickListener(mClickListener);
-        mLinearPrintContainer = (LinearLayout) findViewById(R.id.ll_print_container);
+        mLinearPrintContainer = findViewById(R.id.ll_print_container);
         // The sheet opens with 10 items.
         setTm(10);
-        mImagePrintFreeIcon = (ImageView)findViewById(R.id.iv_print_free_icon);
-        mImagePrintVipIcon = (ImageView)findViewById(R.id.iv_print_vip_icon);
-        mImageShareFreeIcon = (ImageView)findViewById(R.id.iv_share_free_icon);
-        mImageShareVipIcon = (ImageView)findViewById(R.id.iv_share_vip_icon);
+        mImagePrintFreeIcon = findViewById(R.id.iv_print_free_icon);
+        mImagePrintVipIcon = findViewById(R.id.iv_print_vip_icon);
+        mImageShareFreeIcon = findViewById(R.id.iv_share_free_icon);
+        mImageShareVipIcon = findViewById(R.id.iv_share_vip_icon);
         // VIP users see no badges. Other users see the free badge while a "tl_free_print" use
         // remains, and otherwise the VIP badge. The click handlers branch on these visibilities.
         if(AccountManager.getInstance(this).canUseVip()){
@@ -192,11 +192,11 @@ public class PrintActivity extends BaseActivity {
                 mImageShareVipIcon.setVisibility(View.VISIBLE);
             }
         }
-        mLinearPrint = (LinearLayout)findViewById(R.id.ll_print);
+        mLinearPrint = findViewById(R.id.ll_print);
         mLinearPrint.setOnClickListener(mClickListener);
-        mLinearShare = (LinearLayout)findViewById(R.id.ll_share);
+        mLinearShare = findViewById(R.id.ll_share);
         mLinearShare.setOnClickListener(mClickListener);
-        ScrollView scrollview = (ScrollView) findViewById(R.id.scrollview);
+        ScrollView scrollview = findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(scrollview);
         mBooleanCanClick = true;
     }
@@ -261,44 +261,44 @@ public class PrintActivity extends BaseActivity {
 
     private void setPrintItemParams(View currentPage, List<CiYuBean> textList, String pageLabel) {
         //页面顶部的标题 ：组词训练
-        LinearLayout topTitle = (LinearLayout) currentPage.findViewById(R.id.ll_top_title);
+        LinearLayout topTitle = currentPage.findViewById(R.id.ll_top_title);
         LayoutParamsUtil.setLinearLayoutParams(topTitle, LinearLayout.LayoutParams.MATCH_PARENT, (int) getChangeSize(50), null);
 
-        LinearLayout topDes = (LinearLayout) currentPage.findViewById(R.id.ll_top_des);
+        LinearLayout topDes = currentPage.findViewById(R.id.ll_top_des);
         LayoutParamsUtil.setLinearLayoutParams(topDes, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(20), 0, 0, 0});
 
         //页面顶部的标题和下边的小标题
-        TextView title = (TextView) currentPage.findViewById(R.id.tv_title);
+        TextView title = currentPage.findViewById(R.id.tv_title);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(13));
         title.setText(mtypeName + "练习");
-        TextView titleMtype = (TextView) currentPage.findViewById(R.id.tv_title_mtype);
+        TextView titleMtype = currentPage.findViewById(R.id.tv_title_mtype);
         titleMtype.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(9));
         // The count is the total for the whole sheet, not this page.
         titleMtype.setText("日积月累天天练   " + this.mListciyuBean.size() + "题");
         LayoutParamsUtil.setLinearLayoutParams(titleMtype, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, new int[]{0, (int) getChangeSize(7), 0, 0});
         //页面顶部的日期时间，班级，姓名，题量 相关
-        FrameLayout flExciseInfo = (FrameLayout) currentPage.findViewById(R.id.fl_excise_info);
+        FrameLayout flExciseInfo = currentPage.findViewById(R.id.fl_excise_info);
         LayoutParamsUtil.setLinearLayoutParams(flExciseInfo, (int) getChangeSize(165), LinearLayout.LayoutParams.MATCH_PARENT, new int[]{0, 0, (int) getChangeSize(15), 0});
         //页面顶部的准备练习日期时间相关
-        LinearLayout topInfo1 = (LinearLayout) currentPage.findViewById(R.id.ll_top_info1);
+        LinearLayout topInfo1 = currentPage.findViewById(R.id.ll_top_info1);
         LayoutParamsUtil.setFrameLayoutParams(topInfo1, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, new int[]{0, (int) getChangeSize(10), 0, 0});
-        TextView name = (TextView) currentPage.findViewById(R.id.tv_name);
+        TextView name = currentPage.findViewById(R.id.tv_name);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
-        TextView tvUsetime = (TextView) currentPage.findViewById(R.id.tv_usetime);
+        TextView tvUsetime = currentPage.findViewById(R.id.tv_usetime);
         tvUsetime.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         LayoutParamsUtil.setLinearLayoutParams(tvUsetime, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
         //页面顶部的姓名班级 相关
-        LinearLayout topInfo2 = (LinearLayout) currentPage.findViewById(R.id.ll_top_info2);
+        LinearLayout topInfo2 = currentPage.findViewById(R.id.ll_top_info2);
         LayoutParamsUtil.setFrameLayoutParams(topInfo2, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, new int[]{0, (int) getChangeSize(30), 0, 0});
-        TextView date = (TextView) currentPage.findViewById(R.id.tv_date);
+        TextView date = currentPage.findViewById(R.id.tv_date);
         date.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         //页面顶部的题量 相关
-        LinearLayout topRightWrong = (LinearLayout) currentPage.findViewById(R.id.ll_top_right_wrong);
+        LinearLayout topRightWrong = currentPage.findViewById(R.id.ll_top_right_wrong);
         LayoutParamsUtil.setLinearLayoutParams(topRightWrong, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(7), 0, 0, 0});
-        TextView right = (TextView) currentPage.findViewById(R.id.tv_right);
+        TextView right = currentPage.findViewById(R.id.tv_right);
         right.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
-        TextView wrong = (TextView) currentPage.findViewById(R.id.tv_wrong);
+        TextView wrong = currentPage.findViewById(R.id.tv_wrong);
         wrong.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         LayoutParamsUtil.setLinearLayoutParams(wrong, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(7), 0, 0, 0});
 
@@ -306,29 +306,29 @@ public class PrintActivity extends BaseActivity {
         LayoutParamsUtil.setLinearLayoutParams(currentPage.findViewById(R.id.view_top_xuxian), LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(20),0,(int) getChangeSize(16),0});
 
         //页面内容部分——题目相关
-        FrameLayout flSuanshiContainer = (FrameLayout)currentPage.findViewById(R.id.fl_suanshi_container);
+        FrameLayout flSuanshiContainer = currentPage.findViewById(R.id.fl_suanshi_container);
         LayoutParamsUtil.setLinearLayoutParams(flSuanshiContainer,LinearLayout.LayoutParams.MATCH_PARENT,(int)getChangeSize(453),null);
 
         //页面底部的虚线相关
         LayoutParamsUtil.setLinearLayoutParams(currentPage.findViewById(R.id.view_bottom_xuxian), LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT, new int[]{(int) getChangeSize(20),0,(int) getChangeSize(16),0});
 
         //页面底部的二维码和页码的大容器
-        FrameLayout flBottomInfo = (FrameLayout) currentPage.findViewById(R.id.fl_bottom_info);
+        FrameLayout flBottomInfo = currentPage.findViewById(R.id.fl_bottom_info);
         LayoutParamsUtil.setLinearLayoutParams(flBottomInfo, LinearLayout.LayoutParams.MATCH_PARENT, (int) getChangeSize(35), null);
         //页面底部的页码相关
-        TextView pageNum = (TextView) currentPage.findViewById(R.id.tv_page_num);
+        TextView pageNum = currentPage.findViewById(R.id.tv_page_num);
         pageNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(9));
         LayoutParamsUtil.setFrameLayoutParams(pageNum,FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT,new int[]{0,0,0,(int) getChangeSize(14)});
         // pageLabel has the form "current/total", for example "1/2".
         pageNum.setText(pageLabel);
         //页面底部的二维码和描述相关
-        LinearLayout llEwmInfo = (LinearLayout) currentPage.findViewById(R.id.ll_ewm_info);
+        LinearLayout llEwmInfo = currentPage.findViewById(R.id.ll_ewm_info);
         LayoutParamsUtil.setFrameLayoutParams(llEwmInfo, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, new int[]{0, 0, (int) getChangeSize(16), 0});
-        TextView tvEwm = (TextView) currentPage.findViewById(R.id.tv_ewm);
+        TextView tvEwm = currentPage.findViewById(R.id.tv_ewm);
         tvEwm.setTextSize(TypedValue.COMPLEX_UNIT_PX, getChangeSize(8));
         tvEwm.setLineSpacing(getChangeSize(3), 1);
         LayoutParamsUtil.setLinearLayoutParams(tvEwm, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, new int[]{0, 0, (int) getChangeSize(11), 0});
-        final ImageView ivEwm = (ImageView) currentPage.findViewById(R.id.iv_ewm);
+        final ImageView ivEwm = currentPage.findViewById(R.id.iv_ewm);
         final int qrCodeSize = (int)getChangeSize(30);
         LayoutParamsUtil.setLinearLayoutParams(ivEwm,qrCodeSize,qrCodeSize,null);
         // Each page builds its own QR code on a pool thread and posts the bitmap back to the UI
@@ -556,7 +556,7 @@ public class PrintActivity extends BaseActivity {
                 PdfDocument printedPdfDocument = new PdfDocument();
                 for (int i = 0; i < mLinearPrintContainer.getChildCount(); i++) {
                     View content = mLinearPrintContainer.getChildAt(i);
-                    LinearLayout llPage = (LinearLayout) content.findViewById(R.id.ll_page);
+                    LinearLayout llPage = content.findViewById(R.id.ll_page);
                     // Each PDF page is sized to ll_page's measured size, so the pages must already
                     // have been laid out on screen. A page never measured would come out 0 × 0.
                     // PDF page numbers start at 1.

@@ -61,10 +61,10 @@ public class SelectCntPop extends PopupWindow {
     }
 
     private void initViews() {
-        TextView tv10 = (TextView) outerView.findViewById(R.id.tv_10);
-        TextView tv20 = (TextView) outerView.findViewById(R.id.tv_20);
-        TextView tv30 = (TextView) outerView.findViewById(R.id.tv_30);
-        TextView tv50 = (TextView) outerView.findViewById(R.id.tv_50);
+        TextView tv10 = outerView.findViewById(R.id.tv_10);
+        TextView tv20 = outerView.findViewById(R.id.tv_20);
+        TextView tv30 = outerView.findViewById(R.id.tv_30);
+        TextView tv50 = outerView.findViewById(R.id.tv_50);
 
         // dismiss() runs first, so the listener gets 0 and then the chosen count, in that order.
         tv10.setOnClickListener(v -> {

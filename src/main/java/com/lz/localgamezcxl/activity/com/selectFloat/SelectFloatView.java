@@ -62,13 +62,13 @@ public class SelectFloatView extends FrameLayout {
 
 
         mAntiShake = new AntiShake();
-        ivClose = (ImageView) view.findViewById(R.id.iv_close);
+        ivClose = view.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(mClickListener);
         View fl_root = view.findViewById(R.id.fl_root);
         fl_root.setOnClickListener(mClickListener);
 
         //初始化recycleView
-        MaxHeightRecyclerView recyclerview = (MaxHeightRecyclerView) findViewById(R.id.recyclerview);
+        MaxHeightRecyclerView recyclerview = findViewById(R.id.recyclerview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context,2);
         recyclerview.setLayoutManager(gridLayoutManager);
         SelectFloatAdapter commonAdapter = new SelectFloatAdapter(context, R.layout.item_select_float,itemBeans);
@@ -90,7 +90,7 @@ public class SelectFloatView extends FrameLayout {
     }
 
     public void setTitle(String title){
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         if(!TextUtils.isEmpty(title)){
             tv_title.setText(title);
             tv_title.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class SelectFloatView extends FrameLayout {
     }
 
     public void setDes(String des){
-        TextView tv_des = (TextView) findViewById(R.id.tv_des);
+        TextView tv_des = findViewById(R.id.tv_des);
         if(!TextUtils.isEmpty(des)){
             tv_des.setText(des);
             tv_des.setVisibility(View.VISIBLE);

@@ -72,18 +72,18 @@ public class WordGridsView extends FrameLayout {
         setPadding(getPaddingLeft(),getPaddingTop(),getPaddingRight(),getPaddingBottom());
 
         //初始化拼音容器
-        ll_py = (LinearLayout) findViewById(R.id.ll_py);
-        tv_py_0 = (TextView) findViewById(R.id.tv_py_0);
-        tv_py_1 = (TextView) findViewById(R.id.tv_py_1);
-        tv_py_2 = (TextView) findViewById(R.id.tv_py_2);
-        tv_py_3 = (TextView) findViewById(R.id.tv_py_3);
+        ll_py = findViewById(R.id.ll_py);
+        tv_py_0 = findViewById(R.id.tv_py_0);
+        tv_py_1 = findViewById(R.id.tv_py_1);
+        tv_py_2 = findViewById(R.id.tv_py_2);
+        tv_py_3 = findViewById(R.id.tv_py_3);
 
         //词语容器
-        ll_word = (LinearLayout) findViewById(R.id.ll_word);
-        tv_word_0 = (TextView) findViewById(R.id.tv_word_0);
-        tv_word_1 = (TextView) findViewById(R.id.tv_word_1);
-        tv_word_2 = (TextView) findViewById(R.id.tv_word_2);
-        tv_word_3 = (TextView) findViewById(R.id.tv_word_3);
+        ll_word = findViewById(R.id.ll_word);
+        tv_word_0 = findViewById(R.id.tv_word_0);
+        tv_word_1 = findViewById(R.id.tv_word_1);
+        tv_word_2 = findViewById(R.id.tv_word_2);
+        tv_word_3 = findViewById(R.id.tv_word_3);
 
     }
 
