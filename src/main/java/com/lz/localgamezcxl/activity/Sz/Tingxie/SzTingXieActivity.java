@@ -206,16 +206,16 @@ public class SzTingXieActivity extends BaseActivity {
                         }
 
                         //词语表
-                        SzTingXieRowBean ciyuRowBean = new SzTingXieRowBean();
+                        SzTingXieRowBean ciyuTitleRowBean = new SzTingXieRowBean();
                         // The word title is added even when no character had any words, leaving a
                         // title with no rows under it.
-                        ciyuRowBean.setRowtype(0);
-                        ciyuRowBean.setTitle("词语表");
-                        mListRowData.add(ciyuRowBean);
+                        ciyuTitleRowBean.setRowtype(0);
+                        ciyuTitleRowBean.setTitle("词语表");
+                        mListRowData.add(ciyuTitleRowBean);
 
 
                         //词语
-                        SzTingXieRowBean ciyuRowBean1 = null;
+                        SzTingXieRowBean ciyuRowBean = null;
                         for (int i = 0; i < ciYuBeans.size(); i++) {
                             CiYuBean ciYuBean = ciYuBeans.get(i);
                             // Words are read as the bare word, without the context phrase that
@@ -229,12 +229,12 @@ public class SzTingXieActivity extends BaseActivity {
                             // last-index check adds the odd last one.
                             int modulo = i % 2;
                             if (modulo == 0) {
-                                ciyuRowBean1 = new SzTingXieRowBean();
-                                ciyuRowBean1.setRowtype(2);
+                                ciyuRowBean = new SzTingXieRowBean();
+                                ciyuRowBean.setRowtype(2);
                             }
-                            ciyuRowBean1.getListCiyu().add(ciYuBean);
+                            ciyuRowBean.getListCiyu().add(ciYuBean);
                             if (modulo == 1 || i == ciYuBeans.size() - 1) {
-                                mListRowData.add(ciyuRowBean1);
+                                mListRowData.add(ciyuRowBean);
                             }
                         }
                         multiItemTypeAdapter.notifyDataSetChanged();
